@@ -1,0 +1,122 @@
+package com.ixvavex.webServer;
+
+import com.ixvavex.taldevio.jni.JniService;
+import com.ixvavex.util.XmlPraseUtil;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+import org.dom4j.DocumentException;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+public class SocketServer extends WebSocketServer {
+
+	private BlockingQueue<String> basket = new ArrayBlockingQueue<String>(100);
+	
+	private boolean Tag = true;
+	
+	public void SetRecoderTag(boolean Tag) {
+		this.Tag = Tag;
+		basket.clear();
+	}
+
+	public void SendMessage(String msg){
+		broadcast(msg);
+	}
+	
+	public void produce(String product) throws InterruptedException {  
+		
+		if(Tag) {
+			JniService manager  = JniService.getInstance();
+			if (manager == null) {
+				return;
+			}
+			try {
+				XmlPraseUtil util = new XmlPraseUtil(product);
+				int left = Integer.parseInt(util.getKeyValue("location").split(",")[0]);
+				int top = Integer.parseInt(util.getKeyValue("location").split(",")[1]);
+				int right = left + 5;
+				if (!util.getKeyValue("width").equals("")) {
+					right = left + (int)Double.parseDouble(util.getKeyValue("width"));
+				}
+				int bottom = top + 5;
+				if (!util.getKeyValue("height").equals("")) {
+					bottom = top +  (int)Double.parseDouble(util.getKeyValue("height"));
+				}
+				String rect = String.format("%d,%d,%d,%d",
+						left,
+						top,
+						right,
+						bottom);
+				manager.doHight(
+						left,
+						top,
+						right,
+						bottom);
+			} catch (DocumentException e) {
+				e.printStackTrace();
+			}
+			basket.put(product);
+		}
+	}
+	
+	public String consume()  throws InterruptedException {  
+	    String strxml = null;
+		strxml = basket.poll();
+		return strxml;
+	} 
+	
+	public String getAttrXml() throws InterruptedException {
+		return consume();
+	}
+	
+	
+	public static SocketServer instance = null;
+ 	public static SocketServer getInstance() {
+ 		if (instance == null) {
+ 			int port = 9090; 
+ 			
+ 			InetSocketAddress address = new InetSocketAddress(port);
+ 			instance = new SocketServer(address);
+ 			
+ 			return instance;
+ 		} else {
+ 			return instance;
+ 		}
+ 	} 
+	
+	public SocketServer (InetSocketAddress address) {
+		super(address);
+	}
+
+	@Override
+	public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+	}
+
+	@Override
+	public void onError(WebSocket conn, Exception ex) {
+		System.err.println("socket error !!!");
+	}
+
+	@Override
+	public void onMessage(WebSocket conn, String message) {
+		try {
+			produce(message);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onOpen(WebSocket conn, ClientHandshake handshake) {
+	}
+
+	@Override
+	public void onStart() {
+		System.err.println("socket start !!!");
+	}
+
+}
