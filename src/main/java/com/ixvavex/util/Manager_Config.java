@@ -47,6 +47,8 @@ public class Manager_Config {
 
 	private static boolean RunVR = false;
 
+	private static boolean Type = false;
+
 	private static Element weiEle;
 
 	/**
@@ -112,6 +114,8 @@ public class Manager_Config {
 		property.setProperty("CmdTimeout", "" + CmdTimeout);
 		RunVR = false;
 		property.setProperty("RunVR", "false");
+		Type = false;
+		property.setProperty("Type", "false");
 		
 		property.setProperty("ServerURL", "192.168.0.1");
 		property.setProperty("ServerPort", "22211");
@@ -215,6 +219,9 @@ public class Manager_Config {
 
 		ele = root.addElement("RunVR");
 		ele.setText(property.getProperty("RunVR"));
+
+		ele = root.addElement("Type");
+		ele.setText(property.getProperty("Type"));
 		
 		ele = root.addElement("recoderOption");
 		ele.setText(property.getProperty("recoderOption"));
@@ -516,6 +523,15 @@ public class Manager_Config {
 				}
 			}
 
+			ele = root.element("Type");
+			if (ele != null) {
+				text = ele.getText();
+				if (text != null && text.length() > 0) {
+					property.setProperty("Type", text);
+					Type = text.compareTo("true") == 0;
+				}
+			}
+
 			ele = root.element("recoderOption");
 			if (ele != null) {
 				text = ele.getText();
@@ -665,6 +681,26 @@ public class Manager_Config {
 	public static void setRunVR(boolean runVR) {
 		RunVR = runVR;
 		property.setProperty("RunVR", RunVR ? "true" : "false");
+	}
+
+	/**
+	 * 得到自动检测工具的 Type 开关
+	 *
+	 * @return Type
+	 */
+	public static boolean isType() {
+		return Type;
+	}
+
+	/**
+	 * 设置自动检测工具的 Type 开关
+	 *
+	 * @param type
+	 *            the Type to set
+	 */
+	public static void setType(boolean type) {
+		Type = type;
+		property.setProperty("Type", Type ? "true" : "false");
 	}
 
 	/**

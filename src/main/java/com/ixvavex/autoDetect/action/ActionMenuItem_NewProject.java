@@ -1,9 +1,9 @@
 package com.ixvavex.autoDetect.action;
 
 import com.ixvavex.autoDetect.gui.DetectFrame;
-import com.ixvavex.autoDetect.gui.DlgRecordRange;
-import com.ixvavex.autoDetect.gui.Manager_Config;
-import com.ixvavex.autoDetect.gui.ProjectTree;
+import com.ixvavex.taldevio.gui.DlgRecordRange;
+import com.ixvavex.util.Manager_Config;
+import com.ixvavex.taldevio.gui.ProjectTree;
 import com.ixvavex.util.StringManager;
 
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.ixvavex.autoDetect.action;
 
 import com.ixvavex.autoDetect.gui.DetectFrame;
-import com.ixvavex.autoDetect.gui.Manager_Config;
+import com.ixvavex.util.Manager_Config;
 import com.ixvavex.autoDetect.gui.SetObjectProperty;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 import com.ixvavex.util.StringManager;

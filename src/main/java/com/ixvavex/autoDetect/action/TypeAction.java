@@ -1,6 +1,6 @@
 package com.ixvavex.autoDetect.action;
 
-import com.ixvavex.autoDetect.gui.Manager_Config;
+import com.ixvavex.util.Manager_Config;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

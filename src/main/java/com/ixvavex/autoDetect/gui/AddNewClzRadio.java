@@ -47,7 +47,7 @@ public class AddNewClzRadio implements ActionListener {
 		
 		//设置复选框效果
 		JComboBox cb = (JComboBox)e.getSource();
-	    CheckComboStore store = (CheckComboStore)cb.getSelectedItem();
+	    CheckComboStoreObj store = (CheckComboStoreObj)cb.getSelectedItem();
 	    CheckComboRenderer ccr = (CheckComboRenderer)cb.getRenderer();
 	    // Toggles the picked entry and mirrors the new state on the shared renderer check box.
 	    ccr.checkBox.setSelected((store.state = !store.state));
@@ -59,12 +59,12 @@ public class AddNewClzRadio implements ActionListener {
 	public JPanel getContent() {
 
 		Boolean[] values = new Boolean[undefClz.size()];
-		CheckComboStore[] stores = new CheckComboStore[undefClz.size()];
+		CheckComboStoreObj[] stores = new CheckComboStoreObj[undefClz.size()];
 
 		for(int j = 0; j < undefClz.size(); j++) {
 			
 			values[j] = false;
-			stores[j] = new CheckComboStore(undefClz.get(j), values[j]);
+			stores[j] = new CheckComboStoreObj(undefClz.get(j), values[j]);
 		}
 
 		combo = new JComboBox(stores);
@@ -76,12 +76,12 @@ public class AddNewClzRadio implements ActionListener {
 			public void actionPerformed(ActionEvent e) {
 				
 				 int index = combo.getSelectedIndex();
-				 String text = ((CheckComboStore)combo.getItemAt(index)).id;//获取选择类名存入text
+				 String text = ((CheckComboStoreObj)combo.getItemAt(index)).id;//获取选择类名存入text
 				 // Unchecks every other entry, so at most one class stays checked.
 				 for(int i = 0; i < undefClz.size(); i++) {
 					 if(i != index) {
 						 //将其他状态改为false
-						 ((CheckComboStore)combo.getItemAt(i)).state = false;
+						 ((CheckComboStoreObj)combo.getItemAt(i)).state = false;
 					 }
 				 }
 				 // Set on every pick, even when the toggle has just unchecked this entry.

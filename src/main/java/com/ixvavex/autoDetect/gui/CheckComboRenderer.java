@@ -21,7 +21,7 @@ class CheckComboRenderer implements ListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value,
 			int index, boolean isSelected, boolean cellHasFocus) {
 		// The index param isn't always valid, so just use the value.
-		CheckComboStore store = (CheckComboStore) value;
+		CheckComboStoreObj store = (CheckComboStoreObj) value;
 		// A null value returns the box unchanged. Highlighted rows are white on blue.
 		if (store != null) {
 			checkBox.setText(store.id);

@@ -1,5 +1,6 @@
 package com.ixvavex.autoDetect.gui;
 
+import com.ixvavex.util.Manager_Config;
 import com.ixvavex.autoDetect.action.ConfigAction;
 import com.ixvavex.autoDetect.action.DetectAction;
 import com.ixvavex.autoDetect.action.DetectCurrentPageAction;

@@ -1,5 +1,6 @@
 package com.ixvavex.autoDetect.gui;
 
+import com.ixvavex.util.Manager_Config;
 import com.ixvavex.autoDetect.action.Client;
 import com.ixvavex.autoDetect.action.ObjectTable;
 import com.ixvavex.autoDetect.action.ObjectTree;

@@ -1,7 +1,7 @@
 package com.ixvavex.autoDetect.main;
 
 import com.ixvavex.autoDetect.gui.DetectFrame;
-import com.ixvavex.autoDetect.gui.Manager_Config;
+import com.ixvavex.util.Manager_Config;
 import com.ixvavex.util.StringManager;
 import com.ixvavex.webServer.SocketServer;
 

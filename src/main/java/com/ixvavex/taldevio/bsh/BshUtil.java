@@ -150,7 +150,7 @@ public class BshUtil {
 	public static void run(String projPath, String script, int startPos, IAndroidRunner android, 
 			Log_Info logInfo, boolean writeLog, boolean errorStop, boolean captureScreen, int runSpace, int timeout) {
 		TaldeVioScript ar = new TaldeVioScript(projPath, script, 
-				new ParameterData(new HashMap<String, String[]>()));
+				new ParameterData(new HashMap<String, String>()));
 		
 		String message = null;
 		MyInterpreter interpreter = new MyInterpreter();

@@ -1,4 +1,4 @@
-package com.ixvavex.autoDetect.gui;
+package com.ixvavex.taldevio.gui;
 
 import java.util.Arrays;
 import java.util.HashMap;

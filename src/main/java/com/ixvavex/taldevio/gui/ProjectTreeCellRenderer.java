@@ -1,5 +1,6 @@
-package com.ixvavex.autoDetect.gui;
+package com.ixvavex.taldevio.gui;
 
+import com.ixvavex.util.Manager_Config;
 import java.awt.Component;
 
 import javax.swing.ImageIcon;

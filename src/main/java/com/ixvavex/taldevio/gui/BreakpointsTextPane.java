@@ -1,5 +1,6 @@
-package com.ixvavex.autoDetect.gui;
+package com.ixvavex.taldevio.gui;
 
+import com.ixvavex.util.Manager_Config;
 import com.ixvavex.util.NumberTextPane;
 import com.ixvavex.util.ParameterExcelUtil;
 import com.ixvavex.util.StringManager;
@@ -122,9 +123,9 @@ public class BreakpointsTextPane extends NumberTextPane {
 
 		storingTable = false;
 
-		// Failures are shown in an error dialog over DetectFrame.
+		// Failures are shown in an error dialog over MainFrame.
 		if (error != null) {
-			JOptionPane.showMessageDialog(DetectFrame.getInstance(), error,
+			JOptionPane.showMessageDialog(MainFrame.getInstance(), error,
 					StringManager
 							.getSringById("prompt.error"),
 					JOptionPane.ERROR_MESSAGE);
@@ -257,7 +258,7 @@ public class BreakpointsTextPane extends NumberTextPane {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			b = false;
-			JOptionPane.showMessageDialog(DetectFrame.getInstance(), ex.getMessage(),
+			JOptionPane.showMessageDialog(MainFrame.getInstance(), ex.getMessage(),
 						StringManager
 								.getSringById("prompt.error"),
 						JOptionPane.ERROR_MESSAGE);
@@ -269,7 +270,7 @@ public class BreakpointsTextPane extends NumberTextPane {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				b = false;
-				JOptionPane.showMessageDialog(DetectFrame.getInstance(), ex.getMessage(),
+				JOptionPane.showMessageDialog(MainFrame.getInstance(), ex.getMessage(),
 							StringManager
 									.getSringById("prompt.error"),
 							JOptionPane.ERROR_MESSAGE);

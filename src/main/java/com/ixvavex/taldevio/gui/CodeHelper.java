@@ -1,4 +1,4 @@
-package com.ixvavex.autoDetect.gui;
+package com.ixvavex.taldevio.gui;
 
 import com.ixvavex.taldevio.run.TaldeVioScript;
 import com.ixvavex.util.ClassInformation;
