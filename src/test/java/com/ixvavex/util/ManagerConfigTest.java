@@ -24,11 +24,14 @@ public class ManagerConfigTest {
 		for (int i = 0; i < entries.length; i++)
 			urls[i] = new File(entries[i]).toURI().toURL();
 		String old = System.getProperty("user.dir");
+		ClassLoader context = Thread.currentThread().getContextClassLoader();
+		ClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
 		System.setProperty("user.dir", dir.getAbsolutePath());
+		Thread.currentThread().setContextClassLoader(loader);
 		try {
-			ClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
 			return Class.forName("com.ixvavex.util.Manager_Config", true, loader);
 		} finally {
+			Thread.currentThread().setContextClassLoader(context);
 			System.setProperty("user.dir", old);
 		}
 	}
@@ -47,6 +50,7 @@ public class ManagerConfigTest {
 		call(first, "setType", new Class<?>[] { boolean.class }, true);
 		call(first, "setErrorStop", new Class<?>[] { boolean.class }, false);
 		call(first, "setRunSpeed", new Class<?>[] { int.class }, 300);
+		call(first, "putString", new Class<?>[] { String.class, String.class }, "Language", "en_US");
 		call(first, "putString", new Class<?>[] { String.class, String.class }, "WorkspacePath", "/tmp/ws/");
 		call(first, "writeToFile", new Class<?>[0]);
 		assertTrue(new File(dir, "Config.cfg").isFile());
