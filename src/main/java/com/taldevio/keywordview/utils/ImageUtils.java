@@ -253,7 +253,7 @@ public class ImageUtils {
 
 		// The leading "/" resolves the path from the classpath root under /resource/. A missing
 		// file gives null, and ImageIcon then throws on that null URL.
-		final URL url = new Object().getClass().getResource(ICON_FOLDER + path);
+		final URL url = ImageUtils.class.getResource(ICON_FOLDER + path);
 
 		return url;
 	}
