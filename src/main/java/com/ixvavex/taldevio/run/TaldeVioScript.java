@@ -972,8 +972,7 @@ public class TaldeVioScript {
                 ARChromeDriver.instance = null;
                 // A new driver is only obtained when recoderOption equals the chrome option
                 // string. Otherwise the retry uses the driver that was just quit.
-                if (readConfig("recoderOption").equals(
-                        StringManager.getSringById("option.chrome"))) {
+                if (readConfig("recoderOption").equals("\u8c37\u6b4c\u6d4f\u89c8\u5668")) {
                     driver = ARChromeDriver.getInstance();
                 }
                 driver.get(URL);
@@ -1372,10 +1371,9 @@ public class TaldeVioScript {
 			return null;
 		}
 		String strFilePath;
-		// A path that contains a ':' (a drive letter) is used as is. Any other path is appended to
-		// projectPath with no separator added, so projectPath must end with one: "data.xls"
-		// becomes "C:\proj\data.xls".
-		if ( excelFile.indexOf(':') == -1 )
+		// An absolute path is used as is. Any other path is appended to projectPath with no
+		// separator added, so projectPath must end with one: "data.xls" becomes "/proj/data.xls".
+		if ( !new File(excelFile).isAbsolute() )
 		{
 			// 说明不是绝对路径
 			strFilePath = projectPath + excelFile;
@@ -1424,7 +1422,7 @@ public class TaldeVioScript {
 			return true;
 		}
 		String strFilePath;
-		if ( excelFile.indexOf(':') == -1 )
+		if ( !new File(excelFile).isAbsolute() )
 		{
 			// 说明不是绝对路径
 			strFilePath = projectPath + excelFile;
@@ -2302,9 +2300,9 @@ public class TaldeVioScript {
         
         //文件路径修正
         String strFilePath;
-        // A path without ':' is treated as relative and appended straight to projectPath with no
-        // separator added, so projectPath must already end with one.
-        if (strFile.indexOf(':') == -1)
+        // A path that is not absolute is appended straight to projectPath with no separator
+        // added, so projectPath must already end with one.
+        if (!new File(strFile).isAbsolute())
             strFilePath = new StringBuilder(String.valueOf(projectPath)).append(strFile).toString();
         else
             strFilePath = strFile;
@@ -2582,7 +2580,7 @@ public class TaldeVioScript {
         
         //文件路径修正
         String strFilePath;
-        if (excelFile.indexOf(':') == -1)
+        if (!new File(excelFile).isAbsolute())
             strFilePath = new StringBuilder(String.valueOf(projectPath)).append(excelFile).toString();
         else
             strFilePath = excelFile;
@@ -2964,8 +2962,8 @@ public class TaldeVioScript {
 	public final boolean putExcelWhole(String[][] strArr2D, String excelFile) {
 		String strFilePath;
 		
-		// 不含盘符的路径视为工程内的相对路径
-		if(excelFile.indexOf(':') == -1) {
+		// A path that is not absolute is taken in the project folder
+		if(!new File(excelFile).isAbsolute()) {
 			strFilePath = new StringBuilder(String.valueOf(projectPath)).append(excelFile).toString();
 		} else {
 			strFilePath = excelFile;

@@ -34,9 +34,9 @@ public class DuXMLDoc {
 		}
 		Element rootElt = doc.getRootElement();
 		Iterator iter = rootElt.elementIterator("Record");
-		re = new Record();
 		while (iter.hasNext()) {
 			Element recordEle = (Element) iter.next();
+			re = new Record();
 			if (cu.stringUtil(recordEle.elementTextTrim("LineNo"))) {/* 当前行数 */
 				re.setLineNo(Integer.parseInt(recordEle.elementTextTrim("LineNo")));
 			}
@@ -55,8 +55,8 @@ public class DuXMLDoc {
 			if (cu.stringUtil(recordEle.elementTextTrim("Remark"))) {/* 备注信息 */
 				re.setRemark(recordEle.elementTextTrim("Remark").replace(x + "", ""));
 			}
+			records.add(re);
 		}
-		records.add(re);
 		return records;
 	}
 
