@@ -1,5 +1,6 @@
 package com.ixvavex.autoDetect.action;
 
+import com.ixvavex.taldevio.bsh.BshUtil;
 import com.ixvavex.taldevio.run.ObjectReplaceInterface;
 
 import java.io.BufferedReader;
@@ -62,25 +63,40 @@ public class RenameObject implements ObjectReplaceInterface{
 	}
 
 	/**
-	 * strName must have been added first, or map.get returns null and compareTo throws. For a
-	 * renamed object, the pattern is strRegex formatted with the old name. For example,
-	 * "win(\"%s\")" with abc gives win("abc"), which is mapped to abc.
+	 * A name never added is skipped. For a renamed object, the pattern is strRegex formatted with
+	 * the quoted old name. For example, "win(\"%s\")" with abc gives win("\Qabc\E"), which is
+	 * mapped to abc.
 	 */
 	public void addRegex(String strRegex, String strName) {
 		String strOld;
 		String newName = map.get(strName);
+		if (newName == null) {
+			return;
+		}
 				
 		//如果有修改
 		if(strName.compareTo(newName) != 0){
 			//获取修改前的模式串
-			strOld = String.format(strRegex, strName);
+			strOld = String.format(strRegex, Pattern.quote(strName));
 			//添加到匹配模式串映射
 			mapReplace.put(strOld, strName);
 		}
 	}
 	
+	/**
+	 * Renames the renamed objects in scriptFile too: a pass over the script reports each object
+	 * name through addRegex, then every call found is rewritten.
+	 */
 	public boolean enableChange(String scriptFile) {
-		this.isChanged();
+		if (this.isChanged()) {
+			File file = new File(scriptFile);
+			BshUtil.runPass(file.getParent() + File.separator, file.getName(), this);
+			String text = readFromBshFile(scriptFile);
+			for (Map.Entry<String, String> entry : mapReplace.entrySet()) {
+				text = replaceObjectName(text, entry.getKey(), entry.getValue(), map.get(entry.getValue()));
+			}
+			SaveToBshFile(text, scriptFile);
+		}
 
 		return true;
 	}

@@ -1,6 +1,9 @@
 package com.ixvavex.taldevio.gui;
 
 import com.taldevio.keywordview.gui.KeywordView;
+import com.ixvavex.autoDetect.action.ObjectTable;
+import com.ixvavex.autoDetect.action.ObjectTree;
+import com.ixvavex.autoDetect.action.ObjectView;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 import com.ixvavex.util.Manager_Config;
 import com.ixvavex.util.StringManager;

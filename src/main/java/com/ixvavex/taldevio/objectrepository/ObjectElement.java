@@ -153,6 +153,13 @@ public class ObjectElement implements Comparable<ObjectElement> {
 		return fullName;
 	}
 
+	/**
+	 * Renames the element; a set holding it must take it out before and back in after.
+	 */
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
+	}
+
 	public String getImageName() {
 		return imageName;
 	}
