@@ -123,6 +123,7 @@ public class Manager_Config {
 		property.setProperty("lable","0,50");
 		property.setProperty("recoderOption","桌面应用程序");
 		property.setProperty("intercept","ExtTextOutW");
+		property.setProperty("QTApplication","");
 		property.setProperty("Location","800,200");
 		property.setProperty("FontSize","");
 		property.setProperty("SplitPane","");
@@ -231,6 +232,9 @@ public class Manager_Config {
 		
 		ele = root.addElement("intercept");
 		ele.setText(property.getProperty("intercept"));
+
+		ele = root.addElement("QTApplication");
+		ele.setText(property.getProperty("QTApplication"));
 
 		// Cloned because an element can have only one parent; the stored element stays detached
 		// for later writes.
@@ -545,6 +549,14 @@ public class Manager_Config {
 				text = ele.getText();
 				if (text != null && text.length() > 0) {
 					property.setProperty("intercept", text);
+				}
+			}
+
+			ele = root.element("QTApplication");
+			if (ele != null) {
+				text = ele.getText();
+				if (text != null && text.length() > 0) {
+					property.setProperty("QTApplication", text);
 				}
 			}
 			

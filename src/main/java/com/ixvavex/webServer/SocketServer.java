@@ -23,13 +23,23 @@ public class SocketServer extends WebSocketServer {
 		basket.clear();
 	}
 
+	/**
+	 * While a web scan runs its messages queue, as SetRecoderTag lets recorded ones queue.
+	 */
+	private boolean ScanTag = false;
+
+	public void setScanTag(boolean ScanTag) {
+		this.ScanTag = ScanTag;
+		basket.clear();
+	}
+
 	public void SendMessage(String msg){
 		broadcast(msg);
 	}
 	
 	public void produce(String product) throws InterruptedException {  
 		
-		if(Tag) {
+		if(Tag || ScanTag) {
 			JniService manager  = JniService.getInstance();
 			if (manager == null) {
 				return;
@@ -90,6 +100,8 @@ public class SocketServer extends WebSocketServer {
 	
 	public SocketServer (InetSocketAddress address) {
 		super(address);
+		// Linux keeps the port of a closed connection in TIME_WAIT: without this a new start fails to bind.
+		setReuseAddr(true);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class ActionMenuItem_OpenRecentFiles implements ActionListener
 			return;
 		}
 		/* 取工程名 脚本名字 */
-		int iStart = WorkspacePath.length(), iEnd = strPath.indexOf("\\", iStart);
-		// The project is the text between the workspace path and the next backslash, and the
+		int iStart = WorkspacePath.length(), iEnd = strPath.indexOf(File.separator, iStart);
+		// The project is the text between the workspace path and the next separator, and the
 		// script is the rest. For example, workspace "D:\ws\" and path "D:\ws\p1\a.bsh" give "p1"
 		// and "a.bsh".
 		String project = strPath.substring(iStart, iEnd), script = strPath.substring(iEnd + 1);

@@ -15,7 +15,8 @@ public class ActionMenuItem_SetSystemSetting implements ActionListener{
 		// Fills the playback form with the current config values before SaveStates is called.
 		PlayBackForm playBackForm = new PlayBackForm(new JFrame());
 		playBackForm.fs.setWritingLog(Manager_Config.isWriteLog());
-		playBackForm.fs.setJsliderValue(Manager_Config.getRunSpeed());
+		// PlayBackForm saves 1000 - slider as the speed, so the slider gets 1000 - speed.
+		playBackForm.fs.setJsliderValue(1000 - Manager_Config.getRunSpeed());
 		playBackForm.fs.setErrorToStop(Manager_Config.isErrorStop());
 		playBackForm.fs.setFailToScreenshots(Manager_Config.isCaptureScreen());
 		playBackForm.fs.setPlaybackToRecording(Manager_Config.isRunVR());

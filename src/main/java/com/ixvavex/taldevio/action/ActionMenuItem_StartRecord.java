@@ -65,7 +65,7 @@ public class ActionMenuItem_StartRecord implements ActionListener
 
 		// For Chrome recording, getTitle probes the existing driver. On WebDriverException the
 		// singleton is cleared, quit if present, and created again.
-		if(Manager_Config.getString("recoderOption").equals(StringManager.getSringById("option.chrome"))){
+		if(Manager_Config.getString("recoderOption").equals("谷歌浏览器")){
 			//谷歌浏览器录制
 			ARChromeDriver driver = null;
 			try{

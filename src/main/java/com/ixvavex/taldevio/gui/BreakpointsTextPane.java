@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -56,6 +57,8 @@ public class BreakpointsTextPane extends NumberTextPane {
 				tmp.add("");
 				excelTable.add(tmp);
 			}
+			// The table list was replaced, so the parameter table is bound again.
+			SwingUtilities.invokeLater(() -> ParameterTablePanel.refresh(false));
 		}
 	}
 

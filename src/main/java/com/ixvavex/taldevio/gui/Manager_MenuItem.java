@@ -1,5 +1,7 @@
 package com.ixvavex.taldevio.gui;
 
+import com.ixvavex.taldevio.action.ActionMenuItem_OpenRecentFiles;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -146,6 +148,7 @@ public class Manager_MenuItem {
 			return;
 		}
 		JMenuItem menuItem = new JMenuItem(fileName);// 新建菜单条
+		menuItem.addActionListener(new ActionMenuItem_OpenRecentFiles());
 		menuRecentFiles.add(menuItem,0);
 		queue.offer(fileName);
 		// Keeps at most 10 entries. The 11th name drops the oldest from both the menu and the

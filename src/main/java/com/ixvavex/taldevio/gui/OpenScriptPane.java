@@ -254,11 +254,11 @@ public class OpenScriptPane {
 					String project = getProjectOfSelected();
 					String script = getScriptOfSelected();
 
-					// A tab that is not in the list, or an empty selection, only refreshes the
-					// parameter table.
+					// The parameter table shows the selected script's table. A tab that is not in
+					// the list, or an empty selection, goes no further.
+					ParameterTablePanel.refresh(false);
 					if(project.length()==0 || script.length()==0){
 						
-						ParameterTablePanel.refresh(false);
 						return;
 						}
 					// A pane that already has both tabs needs no rebuild. Only a pane with a

@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 
 import javax.swing.DefaultCellEditor;
@@ -111,6 +113,20 @@ public class ParameterTable {
 			return list.get(columnIndex);
 		}
 
+		/**
+		 * A short row is filled with empty cells up to the column. A changed value marks the
+		 * script's table changed.
+		 */
+		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+			LinkedList<String> list = dataList.get(rowIndex);
+			while (list.size() <= columnIndex) {
+				list.add("");
+			}
+			if (!list.get(columnIndex).equals(aValue)) {
+				list.set(columnIndex, (String)aValue);
+				setChanged(true);
+			}
+		}
 		
 	}
 	
@@ -222,6 +238,7 @@ public class ParameterTable {
 					JMenuItem miSortByAscent = new JMenuItem(StringManager.getSringById("ParameterTable.Popupmenu.SortByAscent"), iconSortByAscent);
 					miSortByAscent.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent ev) {
+							sortRows(true);
 						}
 					});
 					popupMenu.add(miSortByAscent);
@@ -229,6 +246,7 @@ public class ParameterTable {
 					JMenuItem miSortByDescent = new JMenuItem(StringManager.getSringById("ParameterTable.Popupmenu.SortByDescent"), iconSortByDescent);
 					miSortByDescent.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent ev) {
+							sortRows(false);
 						}
 					});
 					popupMenu.add(miSortByDescent);
@@ -337,6 +355,11 @@ public class ParameterTable {
 	
 	private JLabel corner = new JLabel();
 	
+	/**
+	 * The script whose table is shown; null when no script is selected.
+	 */
+	private BreakpointsTextPane textPane = null;
+	
 	@SuppressWarnings("serial")
 	public ParameterTable(JScrollPane sp) {
 		
@@ -384,10 +407,25 @@ public class ParameterTable {
 		}
 	}
 	
+	/**
+	 * Shows "*" in the corner while the table has unsaved changes. Unless onlyMark, the table is
+	 * first bound again to the selected script's table.
+	 */
 	public void refresh(boolean onlyMark) {
-		this.tableModel.fireTableStructureChanged();
-		// The row header is rebuilt each time so its row count follows the current data.
-		this.scrollPane.setRowHeader(createLeftTable());
+		if (!onlyMark) {
+			this.stopCellEditing();
+			textPane = (BreakpointsTextPane)OpenScriptPane.getNumberTextPaneOfSelected(false);
+			this.tableModel.setParameterSource(textPane == null ? null : textPane.getTable());
+			this.tableModel.fireTableStructureChanged();
+			// The row header is rebuilt each time so its row count follows the current data.
+			this.scrollPane.setRowHeader(createLeftTable());
+		}
+		corner.setText(textPane != null && textPane.isTableChanged() ? "*" : "");
+	}
+	
+	private void setChanged(boolean onlyMark) {
+		textPane.setTableChanged();
+		refresh(onlyMark);
 	}
 	
 	@SuppressWarnings("serial")
@@ -420,22 +458,70 @@ public class ParameterTable {
 	
 	private void insertColumnAt(int index) {
 		this.stopCellEditing();
-		
+		for (LinkedList<String> list : tableModel.dataList) {
+			while (list.size() < index) {
+				list.add("");
+			}
+			list.add(index, "");
+		}
+		setChanged(false);
 	}
 	
+	/**
+	 * The name column 0 is never deleted.
+	 */
 	private void deleteColumnAt(int index) {
 		this.stopCellEditing();
-		
+		if (index < 1) {
+			return;
+		}
+		for (LinkedList<String> list : tableModel.dataList) {
+			if (index < list.size()) {
+				list.remove(index);
+			}
+		}
+		setChanged(false);
 	}
 	
 	private void insertRowAt(int index) {
 		this.stopCellEditing();
-		
+		LinkedList<String> list = new LinkedList<String>();
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			list.add("");
+		}
+		tableModel.dataList.add(index, list);
+		setChanged(false);
 	}
 	
+	/**
+	 * The last row is never deleted, as a loaded table always has one.
+	 */
 	private void deleteRowAt(int index) {
 		this.stopCellEditing();
-		
+		if (tableModel.dataList.size() == 1) {
+			return;
+		}
+		tableModel.dataList.remove(index);
+		setChanged(false);
+	}
+	
+	/**
+	 * Sorts the rows by the text of the selected column; nothing happens without a selection.
+	 */
+	public void sortRows(final boolean ascent) {
+		this.stopCellEditing();
+		final int column = table.getSelectedColumn();
+		if (column < 0) {
+			return;
+		}
+		Collections.sort(tableModel.dataList, new Comparator<LinkedList<String>>() {
+			public int compare(LinkedList<String> a, LinkedList<String> b) {
+				String valueA = column < a.size() ? a.get(column) : "";
+				String valueB = column < b.size() ? b.get(column) : "";
+				return ascent ? valueA.compareTo(valueB) : valueB.compareTo(valueA);
+			}
+		});
+		setChanged(false);
 	}
 	
 	public void insertFirstColumn() {

@@ -188,6 +188,7 @@ public class ParameterTablePanel extends JPanel {
 		
 		btnSortByAscent.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				parameterTable.sortRows(true);
 			}
 		});
 
@@ -200,6 +201,7 @@ public class ParameterTablePanel extends JPanel {
 		
 		btnSortByDescent.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				parameterTable.sortRows(false);
 			}
 		});
 
@@ -211,6 +213,15 @@ public class ParameterTablePanel extends JPanel {
 		JButton btnReload = new JButton(iiReload);
 		btnReload.setToolTipText(StringManager.getSringById("ParameterTablePanel.Reload"));
 		toolBar.add(btnReload);
+		
+		// The load runs on its own thread and shows the table when done; a pending edit is ended
+		// first so it does not reach the reloaded table.
+		btnReload.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				parameterTable.stopCellEditing();
+				((BreakpointsTextPane)OpenScriptPane.getNumberTextPaneOfSelected(false)).loadTable();
+			}
+		});
 		
 		Manager_MenuItem.AddItem("ParameterTablePanel.Reload", btnReload);
 		

@@ -1,0 +1,16 @@
+package com.ixvavex.taldevio.action;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Debug > StopDebug. The Debug menu is not built in this version (MainFrame.initMenuDebug is never
+ * called), so this listener exists only for the build and does nothing.
+ */
+public class ActionMenuItem_StopDebug implements ActionListener
+{
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+	}
+}
