@@ -46,26 +46,29 @@ public class SocketServer extends WebSocketServer {
 			}
 			try {
 				XmlPraseUtil util = new XmlPraseUtil(product);
-				int left = Integer.parseInt(util.getKeyValue("location").split(",")[0]);
-				int top = Integer.parseInt(util.getKeyValue("location").split(",")[1]);
-				int right = left + 5;
-				if (!util.getKeyValue("width").equals("")) {
-					right = left + (int)Double.parseDouble(util.getKeyValue("width"));
+				// Only a message with a location is highlighted; every message is queued.
+				if (!util.getKeyValue("location").equals("")) {
+					int left = Integer.parseInt(util.getKeyValue("location").split(",")[0]);
+					int top = Integer.parseInt(util.getKeyValue("location").split(",")[1]);
+					int right = left + 5;
+					if (!util.getKeyValue("width").equals("")) {
+						right = left + (int)Double.parseDouble(util.getKeyValue("width"));
+					}
+					int bottom = top + 5;
+					if (!util.getKeyValue("height").equals("")) {
+						bottom = top +  (int)Double.parseDouble(util.getKeyValue("height"));
+					}
+					String rect = String.format("%d,%d,%d,%d",
+							left,
+							top,
+							right,
+							bottom);
+					manager.doHight(
+							left,
+							top,
+							right,
+							bottom);
 				}
-				int bottom = top + 5;
-				if (!util.getKeyValue("height").equals("")) {
-					bottom = top +  (int)Double.parseDouble(util.getKeyValue("height"));
-				}
-				String rect = String.format("%d,%d,%d,%d",
-						left,
-						top,
-						right,
-						bottom);
-				manager.doHight(
-						left,
-						top,
-						right,
-						bottom);
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}

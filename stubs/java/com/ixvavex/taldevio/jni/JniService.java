@@ -719,6 +719,7 @@ public class JniService {
 	public int doRecorder(int type, String program) {
 		recordType = type;
 		records.clear();
+		lastImage = null;
 		editing = null;
 		paused = false;
 		recording = true;

@@ -298,6 +298,7 @@ public class DlgRecord extends JDialog implements Runnable {
 					}
 					else{
 						//获取录制元素属性
+						strXml = null;
 						try{
 							if(Manager_Config.getString("recoderOption").equals("谷歌浏览器")){
 								String url = ARChromeDriver.getInstance().getCurrentUrl();// 当前页面的url
