@@ -104,6 +104,7 @@ public class FreshStart {
 		Object server = call("com.ixvavex.webServer.SocketServer", "getInstance");
 		invoke(server, "com.ixvavex.webServer.SocketServer", "stop");
 		restoreUserDir();
+		Thread.currentThread().setContextClassLoader(FreshStart.class.getClassLoader());
 	}
 
 	/** Puts user.dir back; the test calls it when done. */

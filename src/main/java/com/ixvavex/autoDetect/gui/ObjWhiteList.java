@@ -76,6 +76,7 @@ public class ObjWhiteList {
 		File f = new File(whiteFilePath);
 		// A missing file leaves the list as it is and reports nothing.
 		if(!f.exists()) return;
+		whiteListClassName.clear();
 		DocumentBuilderFactory bdf = DocumentBuilderFactory.newInstance();
 		try {
 			// 禁止DOCTYPE，防止外部实体注入

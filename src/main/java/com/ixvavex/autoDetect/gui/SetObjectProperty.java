@@ -126,10 +126,10 @@ public class SetObjectProperty {
 		String imagefile = "";
 		// Image directory is the repository path with its extension replaced, e.g. "repo.xml"
 		// becomes "repo.img".
-		if(filePath.contains("\\"))
+		if(filePath.contains(File.separator))
 			imagefile = filePath.substring(0, filePath.length()-3)+"img";
 		else{
-			imagefile = System.getProperty("user.dir")+"\\"+filePath.substring(0, filePath.length()-3)+"img";
+			imagefile = System.getProperty("user.dir")+File.separator+filePath.substring(0, filePath.length()-3)+"img";
 		}
 		
 		File imageDir = new File(imagefile);
@@ -237,12 +237,12 @@ public class SetObjectProperty {
 		if(choice == 0)
 		{
 			// Derives the screenshot path by swapping the three-letter extension, e.g.
-			// "D:\\r\\repo.xml" becomes "D:\\r\\repo.jpg"; a path without a backslash is resolved
-			// against the working directory.
-			if(filePath.contains("\\"))
+			// "/r/repo.xml" becomes "/r/repo.jpg"; a path without a separator is resolved against
+			// the working directory.
+			if(filePath.contains(File.separator))
 				capturepath = filePath.substring(0, filePath.length()-3)+"jpg";
 			else{
-				capturepath = System.getProperty("user.dir")+"\\"+filePath.substring(0, filePath.length()-3)+"jpg";
+				capturepath = System.getProperty("user.dir")+File.separator+filePath.substring(0, filePath.length()-3)+"jpg";
 			}
 			System.out.println(capturepath);
 			capture(capturepath);
@@ -328,9 +328,6 @@ public class SetObjectProperty {
 		if(!screenFile.getParentFile().exists()){
 			screenFile.getParentFile().mkdirs();
 	    }
-		if(!screenFile.exists() && !screenFile.isDirectory()){     
-			    screenFile.mkdir(); 
-		}    
 		try {
 			// Written in PNG format whatever extension the file name has.
 			ImageIO.write(image, "png", screenFile);
@@ -342,7 +339,7 @@ public class SetObjectProperty {
 	
 	public void add(String xml,String file)
 	{
-		xml = xml.replaceAll("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		xml = xml.replace("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		repository.add(xml);
 	}
 	
@@ -475,7 +472,8 @@ public class SetObjectProperty {
 	}
 	
 	/**
-	 * Removes later entries whose raw XML equals an earlier one, keeping names and XML aligned.
+	 * Removes later entries whose raw XML equals an earlier one, keeping names, XML and visibility
+	 * flags aligned.
 	 */
 	public void removeDuplicateWeb(List<String> sortList,List<String> objList, List<Integer> isVi)
 	{
@@ -486,6 +484,7 @@ public class SetObjectProperty {
 					{						
 						sortList.remove(j);
 						objList.remove(j);
+						isVi.remove(j);
 					}
 				}
 			}	
@@ -510,7 +509,7 @@ public class SetObjectProperty {
 	}
 	
 	private String getElementFromString(String xml){
-		xml = xml.replaceAll("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		xml = xml.replace("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		String result = null;
 		SAXReader builder = new SAXReader();
 		disableExternalEntities(builder);
@@ -595,7 +594,7 @@ public class SetObjectProperty {
 	private String getElementFromStringSingleScan(String xmlStr){
 		String result = null;
 		if(xmlStr != null && !"".equals(xmlStr)){
-			xmlStr = xmlStr.replaceAll("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+			xmlStr = xmlStr.replace("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			System.out.println(xmlStr+" 豆子");
 			SAXReader builder = new SAXReader();
 			disableExternalEntities(builder);
@@ -611,7 +610,7 @@ public class SetObjectProperty {
 				element = doc.getRootElement();
 				List<Element> subEle = element.elements();
 				System.out.println(subEle.toString());
-				Element objEle = subEle.get(2);
+				Element objEle = subEle.get(1);
 				
 				List<Branch> content = objEle.content();
 				content.size();
@@ -673,7 +672,7 @@ public class SetObjectProperty {
 	 */
 	private String getElementFromStringForIE(String xml){
 		String result = null;
-		xml = xml.replaceAll("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		xml = xml.replace("<?xml version=\"1.0\"?>", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		SAXReader builder = new SAXReader();
 		disableExternalEntities(builder);
 		Document doc = null;
@@ -887,15 +886,15 @@ public class SetObjectProperty {
 		ctn.add(btnAddObject);
 		
 		String imagepath=null,imageName=null;
-		// Cropped images are read from the screenshot path with ".img\\" in place of the
-		// extension, e.g. "repo.jpg" becomes "repo.img\\"; otherwise from temp.img under the
+		// Cropped images are read from the screenshot path with ".img/" in place of the
+		// extension, e.g. "repo.jpg" becomes "repo.img/"; otherwise from temp.img under the
 		// working directory.
-		if(filePath.contains("\\") && capturepath != null)
+		if(filePath.contains(File.separator) && capturepath != null)
 		{
-			imagepath = capturepath.substring(0,capturepath.lastIndexOf("."))+".img\\";
+			imagepath = capturepath.substring(0,capturepath.lastIndexOf("."))+".img"+File.separator;
 		}
 		else{
-			imagepath = System.getProperty("user.dir")+"\\temp.img\\";
+			imagepath = System.getProperty("user.dir")+File.separator+"temp.img"+File.separator;
 			System.out.println(imagepath);
 		}
 		
@@ -970,11 +969,11 @@ public class SetObjectProperty {
 	    	return null;
 	    }
 	    String imagepath = null;
-	    if(filePath.contains("\\")){
+	    if(filePath.contains(File.separator)){
 	    	imagepath = capturepath.substring(0, capturepath.lastIndexOf("."))+".img//"+path+".jpg";
 	    }
 	    else{
-	    	imagepath = System.getProperty("user.dir")+"\\temp.img\\"+path+".jpg";
+	    	imagepath = System.getProperty("user.dir")+File.separator+"temp.img"+File.separator+path+".jpg";
 			System.out.println(imagepath);
         	
 	    }
@@ -983,9 +982,6 @@ public class SetObjectProperty {
 		if(!screenFile.getParentFile().exists()){
 			screenFile.getParentFile().mkdirs();
 	    }   
-		if(!screenFile.exists() && !screenFile.isDirectory()){   
-			    screenFile.mkdir();
-		}
 		try {
 			ImageIO.write(result, "png", screenFile);
 		} catch (IOException e) {
