@@ -385,9 +385,17 @@ public class JniService {
 		return robot;
 	}
 
-	private void idle() throws AWTException {
-		if (!EventQueue.isDispatchThread())
-			robot().waitForIdle();
+	/**
+	 * Lets the events of the last action reach their component. Not Robot.waitForIdle: under Xvfb
+	 * its native sync often waits out its timeout of seconds.
+	 */
+	private void idle() throws Exception {
+		if (!EventQueue.isDispatchThread()) {
+			Toolkit.getDefaultToolkit().sync();
+			Thread.sleep(50);
+			EventQueue.invokeAndWait(() -> {
+			});
+		}
 	}
 
 	private void activate(Window w) throws Exception {
@@ -407,7 +415,7 @@ public class JniService {
 	}
 
 	/** Clicks at a screen point: left, right, middle, their double forms, or none (only moves). */
-	private void click(int x, int y, String type) throws AWTException {
+	private void click(int x, int y, String type) throws Exception {
 		robot().mouseMove(x, y);
 		if (!type.equals("none")) {
 			for (int i = type.startsWith("double") ? 2 : 1; i > 0; i--) {
@@ -418,7 +426,7 @@ public class JniService {
 		idle();
 	}
 
-	private void drag(int x1, int y1, int x2, int y2, String type) throws AWTException {
+	private void drag(int x1, int y1, int x2, int y2, String type) throws Exception {
 		robot().mouseMove(x1, y1);
 		robot().mousePress(button(type));
 		for (int i = 1; i <= 10; i++)

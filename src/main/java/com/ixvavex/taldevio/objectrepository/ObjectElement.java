@@ -1,6 +1,5 @@
 package com.ixvavex.taldevio.objectrepository;
 
-import java.io.StringReader;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -8,8 +7,6 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
-import org.xml.sax.SAXException;
 
 /**
  * One window or control of the object repository: its name, screenshot name, properties and
@@ -41,16 +38,8 @@ public class ObjectElement implements Comparable<ObjectElement> {
 	 * gives an element without properties.
 	 */
 	public ObjectElement(String xml) {
-		SAXReader reader = new SAXReader();
 		try {
-			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		} catch (SAXException e) {
-			e.printStackTrace();
-		}
-		try {
-			Document doc = reader.read(new StringReader(xml));
+			Document doc = ObjectRepository.parse(xml);
 			Element ele = doc.getRootElement().element("Element");
 			if (ele != null)
 				read(ele);

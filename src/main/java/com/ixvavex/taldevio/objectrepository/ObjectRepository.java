@@ -60,7 +60,7 @@ public class ObjectRepository {
 	public ObjectRepository() {
 	}
 
-	private static Document parse(Object source) throws DocumentException {
+	static Document parse(Object source) throws DocumentException {
 		SAXReader reader = new SAXReader();
 		try {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
