@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -27,6 +29,16 @@ public class LogInfoImpl implements Log_Info {
 	private String videoFile = "";
 	private StringBuilder records = new StringBuilder();
 	private String summary = "";
+
+	/**
+	 * WebKitGTK starts on one thread of a process only: every log viewer runs on this one, one
+	 * after another.
+	 */
+	private static final ExecutorService viewerThread = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	});
 
 	/**
 	 * Keeps one record; a value the runner wrapped as
@@ -61,7 +73,7 @@ public class LogInfoImpl implements Log_Info {
 		TestBrowser browser = TestBrowser.getInstance(this);
 		browser.str = logFile;
 		browser.existsVedio = videoFile;
-		new Thread(browser).start();
+		viewerThread.execute(browser);
 	}
 
 	/**
