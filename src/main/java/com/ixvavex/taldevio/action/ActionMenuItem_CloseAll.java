@@ -17,16 +17,21 @@ public class ActionMenuItem_CloseAll implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		if(OpenScriptPane.existUnsavedScript())
+		if(sureToClose())
 		{
-			if(JOptionPane.showConfirmDialog(MainFrame.getInstance(),
-					StringManager.getSringById("script not saved, sure to close"),
-					StringManager.getSringById("prompt.question"),
-					JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
-			{
-				return;
-			}
+			OpenScriptPane.closeAll();
 		}
-		OpenScriptPane.closeAll();
+	}
+
+	/**
+	 * True when no script is unsaved, or when the user agrees to close anyway.
+	 */
+	static boolean sureToClose()
+	{
+		return !OpenScriptPane.existUnsavedScript()
+				|| JOptionPane.showConfirmDialog(MainFrame.getInstance(),
+						StringManager.getSringById("script not saved, sure to close"),
+						StringManager.getSringById("prompt.question"),
+						JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
 	}
 }
