@@ -16,6 +16,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -185,6 +186,19 @@ public class FreshStart {
 
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** The value c gives on the event thread. */
+	public static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> ref = new AtomicReference<T>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				ref.set(c.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return ref.get();
 	}
 
 	public static <T extends Component> T find(Container c, Class<T> type) {

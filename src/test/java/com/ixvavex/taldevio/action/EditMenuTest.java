@@ -1,5 +1,6 @@
 package com.ixvavex.taldevio.action;
 
+import static com.ixvavex.taldevio.FreshStart.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -97,18 +96,6 @@ public class EditMenuTest {
 		for (int i = 0; i < 100 && !onEdt(() -> btp.isFocusOwner()); i++)
 			Thread.sleep(50);
 		assertTrue(onEdt(() -> btp.isFocusOwner()));
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> ref = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				ref.set(c.call());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return ref.get();
 	}
 
 	private static JMenuItem menuItem(String id) {

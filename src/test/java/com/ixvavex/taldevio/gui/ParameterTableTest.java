@@ -1,5 +1,6 @@
 package com.ixvavex.taldevio.gui;
 
+import static com.ixvavex.taldevio.FreshStart.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -61,18 +60,6 @@ public class ParameterTableTest {
 		for (String[] row : rows)
 			list.add(new LinkedList<String>(Arrays.asList(row)));
 		return list;
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> ref = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				ref.set(c.call());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return ref.get();
 	}
 
 	private void waitForRows(int rows) throws Exception {
