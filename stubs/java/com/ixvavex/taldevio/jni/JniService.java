@@ -662,16 +662,37 @@ public class JniService {
 		lowLog = false;
 	}
 
-	/** Starts the program as a process, its parameters split at spaces; 0 started, -1 not. */
+	/**
+	 * Starts the program, its parameters split at spaces; 0 started, -1 not. A jar is loaded into
+	 * this process and its Main-Class started with the parameters as arguments, so its windows are
+	 * in reach; any other program is started as a process.
+	 */
 	public int startApplication(String exe, String parameters) {
 		List<String> command = new ArrayList<String>();
-		command.add(exe);
 		if (!parameters.trim().isEmpty())
 			command.addAll(Arrays.asList(parameters.trim().split("\\s+")));
 		try {
+			if (exe.toLowerCase().endsWith(".jar")) {
+				try (JarFile jar = new JarFile(exe)) {
+					String mainClass = jar.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS);
+					URLClassLoader loader = new URLClassLoader(new URL[] { new File(exe).toURI().toURL() },
+							JniService.class.getClassLoader());
+					Method main = loader.loadClass(mainClass).getMethod("main", String[].class);
+					String[] args = command.toArray(new String[0]);
+					new Thread(() -> {
+						try {
+							main.invoke(null, (Object) args);
+						} catch (ReflectiveOperationException e) {
+							e.printStackTrace();
+						}
+					}).start();
+				}
+				return 0;
+			}
+			command.add(0, exe);
 			new ProcessBuilder(command).start();
 			return 0;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
 		}
@@ -873,27 +894,9 @@ public class JniService {
 	 * Any other program is started as a process, out of reach: an empty array.
 	 */
 	public String[] scanApplication(String exePath) {
-		if (!exePath.toLowerCase().endsWith(".jar")) {
-			startApplication(exePath, "");
-			return new String[0];
-		}
 		List<Window> before = Arrays.asList(Window.getWindows());
-		try (JarFile jar = new JarFile(exePath)) {
-			String mainClass = jar.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS);
-			URLClassLoader loader = new URLClassLoader(new URL[] { new File(exePath).toURI().toURL() },
-					JniService.class.getClassLoader());
-			Method main = loader.loadClass(mainClass).getMethod("main", String[].class);
-			new Thread(() -> {
-				try {
-					main.invoke(null, (Object) new String[0]);
-				} catch (ReflectiveOperationException e) {
-					e.printStackTrace();
-				}
-			}).start();
-		} catch (Exception e) {
-			e.printStackTrace();
+		if (startApplication(exePath, "") != 0 || !exePath.toLowerCase().endsWith(".jar"))
 			return new String[0];
-		}
 		List<Window> started = new ArrayList<Window>();
 		for (int i = 0; i < 50 && started.isEmpty(); i++) {
 			settle(200);

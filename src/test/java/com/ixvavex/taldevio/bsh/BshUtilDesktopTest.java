@@ -9,6 +9,10 @@ import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -20,11 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Desktop keywords on a window of this process, through the JniService stand-in: the button's
- * listener really fires, and the message box it shows is read.
+ * Desktop keywords on the window of a program that the script starts from a jar, through the
+ * JniService stand-in: the button's listener really fires, and the message box it shows is read.
  */
 public class BshUtilDesktopTest {
-	private String saved = "";
+	private static String saved = "";
 
 	private static String record(String window, String control) {
 		return "<ObjectRepository command='clickControl' value=''>"
@@ -45,37 +49,50 @@ public class BshUtilDesktopTest {
 		});
 	}
 
-	@Test
-	public void clickAndSetValueOnAJavaWindow() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			JFrame frame = new JFrame("Order");
-			frame.setLayout(new FlowLayout());
-			JTextField qty = new JTextField(5);
-			qty.setName("qty");
-			JButton save = new JButton("Save");
-			save.setName("save");
-			save.addActionListener(e -> {
-				saved = qty.getText();
-				JOptionPane.showMessageDialog(frame, "Saved " + saved, "Info", JOptionPane.INFORMATION_MESSAGE);
+	/** The program under test, started from a jar: a window titled by its first argument. */
+	public static class Order {
+		public static void main(String[] args) {
+			SwingUtilities.invokeLater(() -> {
+				JFrame frame = new JFrame(args[0]);
+				frame.setLayout(new FlowLayout());
+				JTextField qty = new JTextField(5);
+				qty.setName("qty");
+				JButton save = new JButton("Save");
+				save.setName("save");
+				save.addActionListener(e -> {
+					saved = qty.getText();
+					JOptionPane.showMessageDialog(frame, "Saved " + saved, "Info", JOptionPane.INFORMATION_MESSAGE);
+				});
+				frame.add(qty);
+				frame.add(save);
+				frame.setBounds(100, 100, 300, 100);
+				frame.setVisible(true);
 			});
-			frame.add(qty);
-			frame.add(save);
-			frame.setBounds(100, 100, 300, 100);
-			frame.setVisible(true);
-		});
+		}
+	}
 
+	@Test
+	public void startApplicationThenClickAndSetValueOnItsWindow() throws Exception {
 		ScriptRun run = new ScriptRun();
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Order.class.getName());
+		File jar = new File(run.project, "order.jar");
+		// the class itself comes from the test class path, which the jar's class loader asks first
+		new JarOutputStream(new FileOutputStream(jar), manifest).close();
+
 		ObjectRepository repository = new ObjectRepository();
 		repository.add(record("JFrame Order", "JTextField qty"));
 		repository.add(record("JFrame Order", "JButton save"));
 		repository.add(record("JDialog Info", "JButton OK"));
 		repository.writeToFile(new File(run.project, "test.xml").getPath());
 
-		run.run("ar.window(\"Order\").setValue(\"qty\", \"7\");\n"
+		run.run("ar.startApplication(\"" + jar.getPath() + "\", \"Order\");\n"
+				+ "ar.window(\"Order\").setValue(\"qty\", \"7\");\n"
 				+ "ar.window(\"Order\").clickControl(\"save\");\n"
 				+ "ar.checkMessageBox(\"Info\", \"Saved 7\");\n", true);
 		assertEquals("7", saved);
-		assertTrue(run.log.toString().contains("<LineNo>3</LineNo><Object>Info</Object><Detail>checkMessageBox</Detail><Result>Successed"));
+		assertTrue(run.log.toString().contains("<LineNo>4</LineNo><Object>Info</Object><Detail>checkMessageBox</Detail><Result>Successed"));
 		assertFalse(run.log.toString().contains("Failed"));
 	}
 }
