@@ -119,10 +119,15 @@ public class DlgObjectRepository extends JDialog {
                 String strProject = OpenScriptPane.getProjectOfSelected();
                 String strScript = OpenScriptPane.getScriptOfSelected();
                 String str = strProject + File.separator + strScript;
+                // the editor's text is stored before the rename pass rewrites the file, and read again after it
+                BreakpointsTextPane btp = KeywordView.getInstance().getBreakpointsTextPane();
+                btp.storeText();
                 objectTree.renameObject.enableChange(Manager_Config.getString("WorkspacePath") + str);
+                btp.loadText();
                 
         		String tmp = Manager_Config.getString("WorkspacePath") + str.substring(0, str.length()-4) + ".xml";
         		KeywordView.getInstance().loadObjectXML(tmp);
+        		KeywordView.getInstance().loadText(btp.getText());
 			}
 			super.processWindowEvent(e);
 		}

@@ -37,9 +37,11 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -320,5 +322,23 @@ public class EditMenuTest {
 		setText("", 0);
 		click("PrintToOutput");
 		assertEquals("System.out.println(\"\");\n", text());
+	}
+
+	@Test
+	public void objectRenamesReachTheOpenScript() throws Exception {
+		setText("ar.window(\"Login\").clickControl(\"OK\", 5, 5, \"left\");\n", 0);
+		SwingUtilities.invokeLater(() -> menuItem("ObjectRepository").doClick());
+		JDialog dlg = showingDialog(null);
+		assertNotNull(dlg);
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = find(dlg.getContentPane(), JTree.class, new LinkedList<JTree>()).getFirst();
+			Object root = tree.getModel().getRoot();
+			Object window = tree.getModel().getChild(root, 0);
+			Object control = tree.getModel().getChild(window, 0);
+			tree.getModel().valueForPathChanged(new TreePath(new Object[] { root, window, control }), "Okay");
+			tree.getModel().valueForPathChanged(new TreePath(new Object[] { root, window }), "SignIn");
+			press(dlg, StringManager.getSringById("DlgObjectRepository.button.Close"));
+		});
+		assertEquals("ar.window(\"SignIn\").clickControl(\"Okay\", 5, 5, \"left\");\n", text());
 	}
 }
