@@ -2509,9 +2509,9 @@ public class TaldeVioScript {
     public final String getMessageBox(String name) throws TaldeVioException
     {
         if (jniService == null) {
-            // When there is no jniService, the call only registers a pattern for a ".getMessage("
+            // When there is no jniService, the call only registers a pattern for a ".getMessageBox("
             // call whose first string argument is this name, and returns null.
-            objectReplace.addRegex(".\\s*getMessage\\s*\\(\\s*\"%s\"", name);
+            objectReplace.addRegex(".\\s*getMessageBox\\s*\\(\\s*\"%s\"", name);
             return null;
         }
         
@@ -2542,9 +2542,9 @@ public class TaldeVioScript {
     {
         if (jniService == null) {
             // When there is no jniService, the call only registers a pattern for a
-            // ".checkMessage(" call whose first string argument is this name, and returns true, so
+            // ".checkMessageBox(" call whose first string argument is this name, and returns true, so
             // the check counts as passed.
-            objectReplace.addRegex(".\\s*checkMessage\\s*\\(\\s*\"%s\"", name);
+            objectReplace.addRegex(".\\s*checkMessageBox\\s*\\(\\s*\"%s\"", name);
             return true;
         }
         

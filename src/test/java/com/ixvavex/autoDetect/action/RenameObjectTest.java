@@ -58,11 +58,15 @@ public class RenameObjectTest {
 				"ar.window(\"W\").clickControl(\"Ghost\");",
 				"ar.window(\"W\").clickControl(\"Old\");",
 				"ar.window(\"W\").setValue(\"Old\", \"x\");",
-				"ar.window(\"W\").clickControl(\"Other\");");
+				"ar.window(\"W\").clickControl(\"Other\");",
+				"ar.checkMessageBox(\"Old\", \"x\");",
+				"ar.getMessageBox(\"Old\");");
 		assertEquals(Arrays.asList("ar.window(\"W\").clickControl(\"Ghost\");",
 				"ar.window(\"W\").clickControl(\"New\");",
 				"ar.window(\"W\").setValue(\"New\", \"x\");",
-				"ar.window(\"W\").clickControl(\"Other\");"), lines);
+				"ar.window(\"W\").clickControl(\"Other\");",
+				"ar.checkMessageBox(\"New\", \"x\");",
+				"ar.getMessageBox(\"New\");"), lines);
 	}
 
 	@Test
