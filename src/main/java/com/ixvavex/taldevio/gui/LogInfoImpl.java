@@ -18,6 +18,9 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * The log of one script run: collects the records and the summary, saves them as a .logd file
@@ -34,10 +37,11 @@ public class LogInfoImpl implements Log_Info {
 	 * WebKitGTK starts on one thread of a process only: every log viewer runs on this one, one
 	 * after another.
 	 */
+	private static Thread viewer;
 	private static final ExecutorService viewerThread = Executors.newSingleThreadExecutor(r -> {
-		Thread t = new Thread(r);
-		t.setDaemon(true);
-		return t;
+		viewer = new Thread(r);
+		viewer.setDaemon(true);
+		return viewer;
 	});
 
 	/**
@@ -73,6 +77,22 @@ public class LogInfoImpl implements Log_Info {
 		TestBrowser browser = TestBrowser.getInstance(this);
 		browser.str = logFile;
 		browser.existsVedio = videoFile;
+		// an open viewer holds the thread in its event loop: its shells are closed through its
+		// display, so this log shows at once
+		final Display display = Display.findDisplay(viewer);
+		if (display != null) {
+			try {
+				display.asyncExec(new Runnable() {
+					public void run() {
+						for (Shell shell : display.getShells()) {
+							shell.dispose();
+						}
+					}
+				});
+			} catch (SWTException e) {
+				// the viewer closed meanwhile
+			}
+		}
 		viewerThread.execute(browser);
 	}
 

@@ -43,12 +43,24 @@ public class BshUtilTest {
 		assertTrue(logd.contains("<LineNo>7</LineNo><Object>'t'</Object><Detail>endTime</Detail>"));
 		assertTrue(logd.contains("<Summary"));
 		// the viewer writes the page it shows
+		assertTrue(shown(html).contains("<td>7</td><td>'t'</td><td>endTime</td>"));
+
+		// the next run's log replaces the one that is still open
+		LogInfoImpl next = new LogInfoImpl();
+		run.run("ar.beginTime(\"u\");\n", 0, true, next);
+		html.delete();
+		next.showLogDlg();
+		assertTrue(shown(html).contains("<td>1</td><td>'u'</td><td>beginTime</td>"));
+	}
+
+	/** The page the log viewer wrote, once it is whole. */
+	private static String shown(File html) throws Exception {
 		String page = "";
 		for (int i = 0; i < 100 && !page.contains("</html>"); i++) {
 			Thread.sleep(200);
 			page = html.exists() ? read(html) : "";
 		}
-		assertTrue(page.contains("<td>7</td><td>'t'</td><td>endTime</td>"));
+		return page;
 	}
 
 	@Test
