@@ -2,8 +2,8 @@
  * Stands in for the browser side of TaldeVio's recording and web scans (an extension that is not
  * in the repository). Talks to SocketServer at ws://localhost:9090: sends "open" when the page has
  * loaded; each click, typed text and list choice as a record string; on {"type":"all","tagArr":[..]}
- * one element record per element of those tags, on {"type":"nav"} the links as {"text","href"},
- * each answer followed by "scanEnd".
+ * one element record per element of those tags, on {"type":"nav"} the links as {"text","href"}
+ * (href as the browser resolves it), each answer followed by "scanEnd".
  */
 (function () {
 	var socket = new WebSocket('ws://localhost:9090');
@@ -60,7 +60,8 @@
 			+ property('type', 100, el.getAttribute('type') || '')
 			+ property('xPath', 100, path(el, true))
 			+ property('homepath', 100, path(el, false))
-			+ property('innerText', 100, text)
+			// a list's text is its options, which WebDriver reads otherwise than the page: not matched
+			+ property('innerText', el.tagName === 'SELECT' ? 0 : 100, text)
 			+ property('tagName', 100, el.tagName)
 			+ property('linkText', 100, el.tagName === 'A' ? text : '')
 			+ property('href', 100, el.getAttribute('href') || '')
@@ -93,7 +94,7 @@
 			send('scanEnd');
 		} else if (message.type === 'nav') {
 			document.querySelectorAll('a[href]').forEach(function (a) {
-				send(JSON.stringify({ text: a.innerText, href: a.getAttribute('href') }));
+				send(JSON.stringify({ text: a.innerText, href: a.href }));
 			});
 			send('scanEnd');
 		}

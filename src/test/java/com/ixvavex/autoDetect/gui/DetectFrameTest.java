@@ -293,9 +293,10 @@ public class DetectFrameTest {
 		click("录制", "谷歌浏览器", "获取当前单页面");
 		assertTrue(repoWith("Rent").contains(">Buy<"));
 
-		// several pages: the links chosen, one page twice, each page's controls once
+		// several pages: the links chosen, one page twice, each page's controls once; the links
+		// are relative to the page's own address
 		click("录制", "谷歌浏览器", "获取网页多页面");
-		ask(url);
+		ask(url + "/index.html");
 		Window menu = titled("选择菜单");
 		check(menu, "Fruit");
 		check(menu, "Fruit again");

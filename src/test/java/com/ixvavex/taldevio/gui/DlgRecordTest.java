@@ -60,7 +60,8 @@ import org.w3c.dom.Node;
  */
 public class DlgRecordTest {
 	private static final String SHOP = "<html><head><title>Shop</title></head><body><input id='kw' type='text'>"
-			+ "<a href='/next' onclick=\"this.href='/next?q='+document.getElementById('kw').value\">Next</a></body></html>";
+			+ "<select id='fruit'>\n  <option value='a'>Apple</option>\n  <option value='p'>Pear</option>\n</select>"
+			+ "<a href='/next' onclick=\"this.href='/next?q='+kw.value+'&f='+fruit.value\">Next</a></body></html>";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -250,7 +251,7 @@ public class DlgRecordTest {
 	}
 
 	@Test
-	public void chromeRecordingGivesOpenUrlClickAndSetValueThatRun() throws Exception {
+	public void chromeRecordingGivesOpenUrlClickSetValueAndSelectThatRun() throws Exception {
 		final List<String> next = Collections.synchronizedList(new ArrayList<String>());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
@@ -277,16 +278,20 @@ public class DlgRecordTest {
 		waitFor(() -> shown.getText().contains("ar.openURL"));
 		Object kw = s.invoke(driver, driverClass, "findElement", s.call("org.openqa.selenium.By", "id", "kw"));
 		s.invoke(kw, elementClass, "sendKeys", (Object) new CharSequence[] { "bob" });
+		Object fruit = s.invoke(driver, driverClass, "findElement", s.call("org.openqa.selenium.By", "id", "fruit"));
+		Object select = s.type("org.openqa.selenium.support.ui.Select").getConstructor(s.type(elementClass)).newInstance(fruit);
+		s.invoke(select, "org.openqa.selenium.support.ui.Select", "selectByVisibleText", "Pear");
 		Object link = s.invoke(driver, driverClass, "findElement", s.call("org.openqa.selenium.By", "linkText", "Next"));
 		s.invoke(link, elementClass, "click");
 		waitFor(() -> shown.getText().contains("clickControl(\"Next\")"));
 		assertEquals("ar.openURL(\"" + url + "\");\n"
 				+ "ar.browser(\"Shop\").setValue(\"kw\", \"bob\");\n"
+				+ "ar.browser(\"Shop\").select(\"fruit\", \"Pear\");\n"
 				+ "ar.browser(\"Shop\").clickControl(\"Next\");\n", stop(dlg));
-		assertEquals(2, controls(new File(ws, "P1/s1.xml"), "Shop").size());
+		assertEquals(3, controls(new File(ws, "P1/s1.xml"), "Shop").size());
 
 		s.click("StartRun");
 		waitFor(() -> next.size() == 2);
-		assertEquals("q=bob", next.get(1));
+		assertEquals("q=bob&f=p", next.get(1));
 	}
 }
