@@ -13,7 +13,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -32,13 +31,11 @@ public class ActionMenuItem_FindReplace implements ActionListener {
 	private static JDialog dialog = null;
 	private static JTextField tfFind = new JTextField(20);
 	private static JTextField tfReplace = new JTextField(20);
-	private static JCheckBox cbMatchCase = new JCheckBox(StringManager.getSringById("DlgFindReplace.MatchCase"));
 
 	/**
 	 * The last searched text; null before the first search.
 	 */
 	private static String lastFind = null;
-	private static boolean lastMatchCase = false;
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -62,7 +59,6 @@ public class ActionMenuItem_FindReplace implements ActionListener {
 		fields.add(tfFind);
 		fields.add(new JLabel(StringManager.getSringById("DlgFindReplace.ReplaceWith")));
 		fields.add(tfReplace);
-		fields.add(cbMatchCase);
 		dlg.add(fields, BorderLayout.CENTER);
 		
 		JPanel buttons = new JPanel(new GridLayout(0, 1, 5, 5));
@@ -108,7 +104,6 @@ public class ActionMenuItem_FindReplace implements ActionListener {
 
 	private static void remember() {
 		lastFind = tfFind.getText();
-		lastMatchCase = cbMatchCase.isSelected();
 	}
 
 	static boolean hasLastFind() {
@@ -116,8 +111,7 @@ public class ActionMenuItem_FindReplace implements ActionListener {
 	}
 
 	private static Pattern pattern() {
-		return Pattern.compile(lastFind, lastMatchCase ? Pattern.LITERAL
-				: Pattern.LITERAL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+		return Pattern.compile(lastFind, Pattern.LITERAL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 	}
 
 	private static Matcher matcher(NumberTextPane ntp) throws BadLocationException {
