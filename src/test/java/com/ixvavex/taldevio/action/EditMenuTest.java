@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.LinkedList;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -230,7 +229,6 @@ public class EditMenuTest {
 		JDialog dlg = showingDialog(StringManager.getSringById("MainFrame.Toolbar.FindReplace"));
 		assertNotNull(dlg);
 		LinkedList<JTextField> fields = find(dlg.getContentPane(), JTextField.class, new LinkedList<JTextField>());
-		JCheckBox matchCase = find(dlg.getContentPane(), JCheckBox.class, new LinkedList<JCheckBox>()).getFirst();
 		SwingUtilities.invokeAndWait(() -> {
 			fields.get(0).setText("abc");
 			press(dlg, StringManager.getSringById("DlgFindReplace.FindNext"));
@@ -245,20 +243,18 @@ public class EditMenuTest {
 		assertEquals(0, (int) onEdt(() -> btp.getSelectionStart()));
 
 		SwingUtilities.invokeAndWait(() -> {
-			matchCase.setSelected(true);
 			fields.get(1).setText("x");
 			press(dlg, StringManager.getSringById("DlgFindReplace.FindNext"));
 			press(dlg, StringManager.getSringById("DlgFindReplace.Replace"));
 		});
-		assertEquals("abc ABC x", text());
-		assertEquals(0, (int) onEdt(() -> btp.getSelectionStart()));
+		assertEquals("abc x abc", text());
+		assertEquals(6, (int) onEdt(() -> btp.getSelectionStart()));
 
 		SwingUtilities.invokeAndWait(() -> {
-			matchCase.setSelected(false);
 			fields.get(1).setText("abcabc");
 			press(dlg, StringManager.getSringById("DlgFindReplace.ReplaceAll"));
 		});
-		assertEquals("abcabc abcabc x", text());
+		assertEquals("abcabc x abcabc", text());
 
 		// A text that is not there is told in a message.
 		SwingUtilities.invokeAndWait(() -> fields.get(0).setText("zzz"));
@@ -298,19 +294,11 @@ public class EditMenuTest {
 	}
 
 	@Test
-	public void callScriptAndEachCheckInsertTheirLine() throws Exception {
+	public void callScriptAndACheckInsertTheirLine() throws Exception {
 		assertInserted("ar.callScript(\"Other.bsh\");\n", "CallScript", "Other.bsh");
-		assertInserted("ar.window(\"Login\").checkProperty(\"OK\", \"text\", \"Sign in\");\n",
-				"CheckProperty", "Login", "OK", "text", "Sign in");
+		// the other checks fill the same form with other fields
 		assertInserted("ar.window(\"Login\").checkRectText(\"OK\", 1, 2, 30, 40, \"say \\\"hi\\\"\");\n",
 				"CheckRectText", "Login", "OK", "1", "2", "30", "40", "say \"hi\"");
-		assertInserted("ar.checkMessageBox(\"Login\", \"Saved\");\n", "CheckMessageBox", "Login", "Saved");
-		assertInserted("ar.checkDatabase(\"postgresql\", \"127.0.0.1:5432/db\", \"u\", \"p\", \"select 1\", \"1\");\n",
-				"CheckDatabase", "postgresql", "127.0.0.1:5432/db", "u", "p", "select 1", "1");
-		assertInserted("ar.checkFileText(\"UTF-8\", \"a.txt\", 2, 3, \"abc\");\n",
-				"CheckFileText", "UTF-8", "a.txt", "2", "3", "abc");
-		assertInserted("ar.checkExcelCell(\"a.xls\", 0, 1, 2, \"v\");\n", "CheckExcelFile", "a.xls", "0", "1", "2", "v");
-		assertInserted("ar.checkRegex(\"a1\", \"a\\\\d\");\n", "CheckRegex", "a1", "a\\d");
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -37,12 +36,11 @@ public class KeywordViewIdeTest {
 	private static final String SCRIPT = "// press OK\nif (a) {\n\tar.window(\"Login\").clickControl(\"OK\");\n}\n";
 
 	private FreshStart s;
-	private File project;
 
 	@Before
 	public void start() throws Exception {
 		File ws = tmp.newFolder("ws");
-		project = new File(ws, "P");
+		File project = new File(ws, "P");
 		new File(project, "a.img").mkdirs();
 		Files.write(new File(project, "a.bsh").toPath(), SCRIPT.getBytes("UTF-8"));
 		Files.copy(new File(FreshStart.ROOT, "ParameterSource.xls").toPath(), new File(project, "a.xls").toPath());
@@ -68,8 +66,8 @@ public class KeywordViewIdeTest {
 	}
 
 	/**
-	 * Jobs 1 and 4 as a user meets them: the script tab gets back the same code, and a click on an
-	 * object of the view's object panel shows its picture.
+	 * Job 4 as a user meets it: a click on an object of the view's object panel shows its picture
+	 * (the conversions are checked in KeywordViewTest).
 	 */
 	@Test
 	public void openScriptInView() throws Exception {
@@ -78,12 +76,6 @@ public class KeywordViewIdeTest {
 		final Object kv = pane.getComponentAt(0);
 		assertEquals(KeywordView.class.getName(), kv.getClass().getName());
 
-		onEdt(() -> pane.setSelectedIndex(1));
-		JTextPane text = (JTextPane) s.call("com.ixvavex.taldevio.gui.OpenScriptPane", "getNumberTextPaneOfSelected", false);
-		assertEquals(SCRIPT, text.getText());
-		assertEquals(SCRIPT, new String(Files.readAllBytes(new File(project, "a.bsh").toPath()), "UTF-8"));
-
-		onEdt(() -> pane.setSelectedIndex(0));
 		Container objectPanel = (Container) s.invoke(kv, KeywordView.class.getName(), "getObjectPanel");
 		final JTree tree = find(objectPanel, JTree.class);
 		onEdt(() -> {
