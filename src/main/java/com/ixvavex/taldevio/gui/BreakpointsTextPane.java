@@ -58,7 +58,11 @@ public class BreakpointsTextPane extends NumberTextPane {
 				excelTable.add(tmp);
 			}
 			// The table list was replaced, so the parameter table is bound again.
-			SwingUtilities.invokeLater(() -> ParameterTablePanel.refresh(false));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					ParameterTablePanel.refresh(false);
+				}
+			});
 		}
 	}
 

@@ -13,6 +13,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -38,10 +39,12 @@ public class LogInfoImpl implements Log_Info {
 	 * after another.
 	 */
 	private static Thread viewer;
-	private static final ExecutorService viewerThread = Executors.newSingleThreadExecutor(r -> {
-		viewer = new Thread(r);
-		viewer.setDaemon(true);
-		return viewer;
+	private static final ExecutorService viewerThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			viewer = new Thread(r);
+			viewer.setDaemon(true);
+			return viewer;
+		}
 	});
 
 	/**
