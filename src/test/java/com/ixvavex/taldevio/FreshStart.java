@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -17,6 +18,10 @@ import java.nio.file.Files;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -294,6 +299,19 @@ public class FreshStart {
 				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false, MouseEvent.BUTTON1));
 			}
 		});
+	}
+
+	/** Writes jar: the class main and a manifest that names it as the Main-Class. */
+	public static File jar(File jar, Class<?> main) throws Exception {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, main.getName());
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+			String name = main.getName().replace('.', '/') + ".class";
+			out.putNextEntry(new JarEntry(name));
+			out.write(main.getClassLoader().getResourceAsStream(name).readAllBytes());
+		}
+		return jar;
 	}
 
 	public static void disposeAll() throws Exception {

@@ -23,17 +23,12 @@ import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -199,19 +194,6 @@ public class DetectFrameTest {
 		later(() -> b.doClick());
 	}
 
-	private File jar() throws Exception {
-		File jar = tmp.newFile("order.jar");
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Order.class.getName());
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-			String name = Order.class.getName().replace('.', '/') + ".class";
-			out.putNextEntry(new JarEntry(name));
-			out.write(Order.class.getClassLoader().getResourceAsStream(name).readAllBytes());
-		}
-		return jar;
-	}
-
 	@Test
 	public void win32ItemsStartProgramGetProcessObjectsAndSecondaryPage() throws Exception {
 		start();
@@ -223,7 +205,7 @@ public class DetectFrameTest {
 
 		// start program: the jar's window, its controls in the file, a screenshot and type each
 		click("录制", "WIN32程序", "启动程序");
-		ask(jar().getPath());
+		ask(FreshStart.jar(new File(tmp.getRoot(), "order.jar"), Order.class).getPath());
 		String xml = repoWith("save");
 		assertTrue(xml.contains(">qty<"));
 		assertFalse(xml.contains(">volume<"));

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvavex.taldevio.FreshStart;
 import com.ixvavex.taldevio.objectrepository.ObjectRepository;
 
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -74,12 +71,7 @@ public class BshUtilDesktopTest {
 	@Test
 	public void startApplicationThenClickAndSetValueOnItsWindow() throws Exception {
 		ScriptRun run = new ScriptRun();
-		Manifest manifest = new Manifest();
-		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Order.class.getName());
-		File jar = new File(run.project, "order.jar");
-		// the class itself comes from the test class path, which the jar's class loader asks first
-		new JarOutputStream(new FileOutputStream(jar), manifest).close();
+		File jar = FreshStart.jar(new File(run.project, "order.jar"), Order.class);
 
 		ObjectRepository repository = new ObjectRepository();
 		repository.add(record("JFrame Order", "JTextField qty"));
