@@ -118,6 +118,10 @@ public class DetectPagesAction implements ActionListener {
 			}
 			writeFile(arr);
 			
+			// The lists belong to the menu item's one action object, so they are emptied here: each
+			// use offers its own page's links.
+			nameList.clear();
+			hrefList.clear();
 			int maxLen = 0;
 			//遍历需要写入的字符串数组
 			for(int i=0;i<vec.size();i++){

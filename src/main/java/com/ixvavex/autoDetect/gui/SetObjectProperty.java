@@ -192,6 +192,10 @@ public class SetObjectProperty {
 		}
 		for (int i = 0; i < lines.length; i++) {
 			String line = lines[i];
+			// A line that holds nothing (the Chrome scan packs its kept entries to the front)
+			// appends no point or visibility flag, so it pops none either.
+			if (line == null || "".equals(line))
+				continue;
 			String elementName = null;
 			if (choice == 0)
 				elementName = getElementFromString(line);

@@ -287,6 +287,12 @@ public class DetectFrameTest {
 		xml = repoWith("Dig");
 		assertEquals(1, count(xml, "name=\"Buy\""));
 		assertEquals(1, count(xml, "name=\"Rent\""));
+		// used again, it offers the new page's links alone
+		click("录制", "谷歌浏览器", "获取网页多页面");
+		ask(url + "/fruit");
+		menu = titled("选择菜单");
+		assertEquals(1, find(menu, JComboBox.class).getItemCount());
+		press(menu, "取消");
 	}
 
 	@Test

@@ -95,6 +95,11 @@ public class SetObjectPropertyTest {
 		assertFalse(xml.contains(">0,0<"));
 		assertFalse(xml.contains("News"));
 		assertTrue(SetObjectProperty.undefClass.contains("DIV"));
+		// the Chrome scan leaves nulls after the kept entries: they take no element's position
+		s = new SetObjectProperty();
+		s.clearRepository();
+		s.readFromFileAndAddToProperty(new String[] { web("BUTTON", "Only", "5,5"), null }, 1);
+		assertTrue(repoText().contains("name=\"Only\""));
 	}
 
 	@Test

@@ -127,6 +127,8 @@ public class KeywordViewTest {
 		assertTrue(node(4) instanceof AbsObjectNode);
 		assertEquals(8, ((AbsObjectNode) node(10)).returnBigObjectType());
 		assertEquals(script, code());
+		// the code taken before a run leaves the view showing its texts
+		assertEquals("Set value", ((AbsObjectNode) node(1)).getFunctionName());
 	}
 
 	/**

@@ -471,10 +471,10 @@ public abstract class AbsObjectNode extends AbsViewNode {
 	 */
 	private int setFunc() {
 
-		// Rewrites functionName in place, from the localized display name to the method name.
-		// After the first call, returnFunctionName and returnControlName show the method name, and
-		// later calls no longer match the localized strings. The "pub_" test is reached only when
-		// no localized name matched, and it accepts "pub_" anywhere in the name.
+		// Rewrites functionName in place, from the localized display name to the method name;
+		// returnInversionCodeString puts the shown name back once it has written the call. The
+		// "pub_" test is reached only when no localized name matched, and it accepts "pub_"
+		// anywhere in the name.
 		int ret = 0;
 
 		if (functionName.equals(StringManager.getSringById("func.checkProperty"))) {
@@ -563,7 +563,9 @@ public abstract class AbsObjectNode extends AbsViewNode {
 			sb.append("// ");
 		}
 
-		// Must run before functionName is appended, because it rewrites that field.
+		// Must run before functionName is appended, because it rewrites that field. The view
+		// keeps showing the name that opening the script gives.
+		final String shownName = functionName;
 		final int ret = setFunc();
 
 		// 需要加ar封装
@@ -581,6 +583,7 @@ public abstract class AbsObjectNode extends AbsViewNode {
 		}
 
 		sb.append(functionName);
+		functionName = shownName;
 		sb.append("(");
 
 		if (ret == 0) {
