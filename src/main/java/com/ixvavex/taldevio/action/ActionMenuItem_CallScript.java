@@ -46,7 +46,7 @@ public class ActionMenuItem_CallScript implements ActionListener {
 			if(scriptArray[i].isFile()) {
 				String name = scriptArray[i].getName();
 				// 判断是否是合法的标识符
-				if(name.matches("^[a-zA-Z_][\\w_]*.bsh") && !nameScript.equals(name)) {
+				if(name.matches("^[a-zA-Z_][\\w_]*\\.bsh") && !nameScript.equals(name)) {
 					candidateList.add(name);
 				} // if
 			} // if

@@ -112,7 +112,9 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable,
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(baos);
         // Everything printed to System.out during the run collects in baos. It is shown in the
-        // output pane and written to the log file afterwards.
+        // output pane and written to the log file afterwards; the console gets System.out back
+        // when the run ends.
+        PrintStream out = System.out;
         System.setOut(ps);
         NumberTextPane ntp = OpenScriptPane.getNumberTextPaneOfSelected(false);
         Document doc = ntp.getDocument();
@@ -127,10 +129,16 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable,
         if (Manager_Config.isRunVR()) {
             cam.startRecord();
         }
-        BshUtil.run(projectPath, strScript, startLine, DlgRecord.getInstance(mf)
-                .getAndroid(), logInfo, Manager_Config.isWriteLog(),
-                Manager_Config.isErrorStop(), Manager_Config.isCaptureScreen(),
-                Manager_Config.getRunSpeed(), Manager_Config.getCmdTimeout());
+        try {
+            BshUtil.run(projectPath, strScript, startLine, DlgRecord.getInstance(mf)
+                    .getAndroid(), logInfo, Manager_Config.isWriteLog(),
+                    Manager_Config.isErrorStop(), Manager_Config.isCaptureScreen(),
+                    Manager_Config.getRunSpeed(), Manager_Config.getCmdTimeout());
+        } catch (ThreadDeath stopped) {
+            // Stop Run ended the script between two calls; the window is restored below.
+        } finally {
+            System.setOut(out);
+        }
         if (Manager_Config.isRunVR()) {
             cam.stopRecord();
             logInfo.setVideoFile(cam.getOutFile());

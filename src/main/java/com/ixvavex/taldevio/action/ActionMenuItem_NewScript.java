@@ -117,6 +117,8 @@ public class ActionMenuItem_NewScript implements ActionListener
 			}
 			catch (IOException ex)
 			{
+				// The script without its workbook is removed, so the same name can be tried again.
+				fJava.delete();
 				JOptionPane.showMessageDialog(mf,
 						StringManager.getSringById("input not match script rule"),
 						StringManager.getSringById("prompt.error"),

@@ -89,8 +89,8 @@ public class ActionMenuItem_SaveAs implements ActionListener
 			
 			/* 重复脚本操作 */
 			String strProject = Manager_Config.getString("WorkspacePath") + OpenScriptPane.getProjectOfSelected() + File.separator;
-			// New files go under the project selected in the tree. The existence check and the old
-			// .xml and .img sources use the project of the open tab.
+			// New files go under the project selected in the tree, where the existence check looks.
+			// The old .xml and .img sources use the project of the open tab.
 			String treeSelectProject = Manager_Config.getString("WorkspacePath") + ProjectTree.getTreePath() + File.separator;
 
 			String strNameOld = OpenScriptPane.getScriptOfSelected();
@@ -101,7 +101,7 @@ public class ActionMenuItem_SaveAs implements ActionListener
 			
 			/* Java 脚本文件 */
 			String strJavaNew = strNameNew + ".bsh";
-			File fJava = new File(strProject + strJavaNew);
+			File fJava = new File(treeSelectProject + strJavaNew);
 			if(fJava.exists())
 			{
 				JOptionPane.showMessageDialog(mf,

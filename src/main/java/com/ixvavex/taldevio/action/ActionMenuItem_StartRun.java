@@ -127,7 +127,8 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(baos);
 		// From here all System.out and System.err text goes into baos. After the run it is shown
-		// in the output area and written to an .htm log.
+		// in the output area and written to an .htm log, and the console gets both streams back.
+		PrintStream out = System.out, err = System.err;
 		System.setOut(ps);
 		System.setErr(ps);
 		
@@ -136,8 +137,15 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 		if(Manager_Config.isRunVR()){
 			cam.startRecord();
 		}
-		BshUtil.run(projectPath, strScript, 0, DlgRecord.getInstance(mf).getAndroid(),logInfo,Manager_Config.isWriteLog(),Manager_Config.isErrorStop(),Manager_Config.isCaptureScreen(),
-				Manager_Config.getRunSpeed(),Manager_Config.getCmdTimeout());
+		try {
+			BshUtil.run(projectPath, strScript, 0, DlgRecord.getInstance(mf).getAndroid(),logInfo,Manager_Config.isWriteLog(),Manager_Config.isErrorStop(),Manager_Config.isCaptureScreen(),
+					Manager_Config.getRunSpeed(),Manager_Config.getCmdTimeout());
+		} catch (ThreadDeath stopped) {
+			// Stop Run ended the script between two calls; the window is restored below.
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
 		if(Manager_Config.isRunVR()){
 			cam.stopRecord();
 			logInfo.setVideoFile(cam.getOutFile());

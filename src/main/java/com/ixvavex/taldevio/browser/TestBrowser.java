@@ -189,8 +189,13 @@ public class TestBrowser implements Runnable
 			public void open(WindowEvent event)
 			{
 				// A page asked for a new window. This browser is hidden, and the new window's URL
-				// is recorded once in urlList and in the combo.
+				// is recorded once in urlList and in the combo. SWT hands a browser only where a
+				// listener supplied one; without it the new window is refused.
 				Browser browser2 = event.browser;
+				if (browser2 == null)
+				{
+					return;
+				}
 				String urlStr = browser2.getUrl();
 				boolean flag = true;
 

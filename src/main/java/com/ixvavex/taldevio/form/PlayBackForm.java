@@ -179,17 +179,23 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					int timeInterval = 0;
-					// Empty text shows a warning but still saves a timeout of 0. Non-numeric text
-					// makes parseInt throw, so nothing is saved and the dialog stays open.
+					// Empty or non-numeric text shows a warning; nothing is saved and the dialog
+					// stays open.
 					String timeIntervalStr = mainFrame.jTime.getText().trim();
 					if (null != timeIntervalStr
 							&& !"".equals(timeIntervalStr)) {
-						timeInterval = Integer.parseInt(timeIntervalStr);
+						try {
+							timeInterval = Integer.parseInt(timeIntervalStr);
+						} catch (NumberFormatException ex) {
+							JOptionPane.showMessageDialog(null, StringManager.getSringById("info.only.number"));
+							return;
+						}
 					} else {
 						JOptionPane
 								.showMessageDialog(
 										null,StringManager.getSringById("showMessageDialog.time_not_null"
 												));
+						return;
 					}
 					boolean writingLog = mainFrame.isChecked(mainFrame.c1);
 					boolean errorToStop = mainFrame.isChecked(mainFrame.c2);

@@ -86,13 +86,15 @@ public class DlgCloudLogon extends JDialog {
 					return;
 				}
 				
+				iLoginResoult = JniService.getInstance().login(strAccount, strPassword,
+						Manager_Config.getString("ServerURL"), Manager_Config.getString("ServerPort"));
 				if( iLoginResoult != 1){
 					JOptionPane.showMessageDialog(getParent(), String.format(StringManager.getSringById("DlgLogin.Error code"),iLoginResoult), StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
 				}
 				else{
 					Manager_Config.putString("KeepAccountPassword", bRememver?"true":"false");
 					Manager_Config.putString("Account", strAccount);
-					Manager_Config.putString("Password", strPassword);
+					Manager_Config.putString("Password", bRememver ? strPassword : "");
 					Manager_Config.putString("CustomerType", new Integer(iTypeIndex).toString());
 					setVisible(false);
 				}

@@ -123,7 +123,7 @@ public class DlgImageRecord extends JDialog implements Runnable{
 		Process p = null;
 		try {
 			String tmpPath = System.getProperty("user.dir")+ File.separator +"DemoUI.exe";
-			p = rn.exec("\""+tmpPath+"\" "+ strFile);
+			p = rn.exec(new String[] { tmpPath, strFile });
 		}
 		catch( Exception e) {
 			System.out.println("Error exec!");

@@ -129,7 +129,7 @@ public class DlgObjectRepository extends JDialog {
         		KeywordView.getInstance().loadObjectXML(tmp);
         		KeywordView.getInstance().loadText(btp.getText());
 			}
-			super.processWindowEvent(e);
 		}
+		super.processWindowEvent(e);
 	}
 }

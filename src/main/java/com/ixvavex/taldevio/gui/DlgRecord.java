@@ -45,7 +45,7 @@ public class DlgRecord extends JDialog implements Runnable {
 	private int recordType = 0;	// 0：新建脚本（默认），1：录制局部
 	// 正在录制的标志
 	private boolean androidRecord;
-	private boolean recording;
+	private volatile boolean recording;
 	private boolean recordSpecialKeyboard;
 	private boolean recordTimeSpan;
 	// 录制结果框

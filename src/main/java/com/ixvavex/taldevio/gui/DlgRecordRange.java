@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.ButtonGroup;
@@ -328,6 +330,12 @@ public class DlgRecordRange extends JDialog {
 			radioButton.doClick();
 		else
 			radioButton_1.doClick();
+		// The close box cancels, as the Cancel button does.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				projectName = null;
+			}
+		});
 		// Modal is set before showing, so setVisible blocks until a button disposes the dialog.
 		setModal(true);
 		setVisible(true);

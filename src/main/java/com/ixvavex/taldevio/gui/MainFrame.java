@@ -1348,7 +1348,8 @@ public class MainFrame extends JFrame
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			PrintStream ps = new PrintStream(baos);
 			// From here on, everything any thread prints to System.out goes into baos. It is shown
-			// in the Output tab once all scripts are done.
+			// in the Output tab once all scripts are done, and the console gets System.out back.
+			PrintStream out = System.out;
 			System.setOut(ps);
 			// 执行指定的所有脚本
 			for (int i = 0; i < Manager_Config.cmd_ScriptArray.length; i++)
@@ -1384,6 +1385,7 @@ public class MainFrame extends JFrame
 			}
 
 
+			System.setOut(out);
 			// Cleared once the last script has been handled, marking that no command-line run is
 			// active.
 			Manager_Config.runningAR = null;

@@ -386,7 +386,7 @@ public class OpenScriptPane {
 			boolean bool = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
 			
 			if(!bool) {
-				pane.setSelectedIndex(0);
+				pane.setSelectedIndex(1);
 				MainFrame.getInstance().setTextToOutput(keywordView.getErrorStackMessage().toString());
 			} 
 			else {

@@ -184,5 +184,13 @@ public class FileActionsTest {
 		assertFalse(new File(ws, "P2/class.bsh").exists());
 		assertFalse(new File(ws, "P2/ar.bsh").exists());
 		assertFalse(new File(ws, "P2/Exception.bsh").exists());
+
+		// save as writes into the project selected in the tree, not the open script's
+		newProject("P3", null, null);
+		s.click("SaveAs");
+		answer(optionPane(), "u1", JOptionPane.OK_OPTION);
+		waitFor(() -> tree.getSelectionPath().getLastPathComponent().toString().equals("u1.bsh"));
+		assertTrue(new File(ws, "P3/u1.bsh").isFile());
+		assertFalse(new File(ws, "P2/u1.bsh").exists());
 	}
 }

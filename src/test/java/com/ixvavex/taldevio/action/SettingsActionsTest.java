@@ -3,11 +3,13 @@ package com.ixvavex.taldevio.action;
 import static com.ixvavex.taldevio.FreshStart.answer;
 import static com.ixvavex.taldevio.FreshStart.find;
 import static com.ixvavex.taldevio.FreshStart.later;
+import static com.ixvavex.taldevio.FreshStart.onEdt;
 import static com.ixvavex.taldevio.FreshStart.optionPane;
 import static com.ixvavex.taldevio.FreshStart.waitFor;
 import static com.ixvavex.taldevio.FreshStart.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ixvavex.taldevio.FreshStart;
 
@@ -22,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +73,23 @@ public class SettingsActionsTest {
 			later(FreshStart.button(form, s.text("btn.set.ok"))::doClick);
 			waitFor(() -> !form.isShowing());
 			assertEquals(300, s.call("com.ixvavex.util.Manager_Config", "getRunSpeed"));
+		}
+	}
+
+	@Test
+	public void anEmptyOrNonNumericTimeoutIsRefused() throws Exception {
+		s.call("com.ixvavex.util.Manager_Config", "setCmdTimeout", 20);
+		later(item(4, "MainFrame.Menubar.Settings.System")::doClick);
+		final Window form = window("com.ixvavex.taldevio.form.PlayBackForm");
+		final JTextField time = find(form, JTextField.class);
+		for (String[] input : new String[][] { { "", "showMessageDialog.time_not_null" }, { "ten", "info.only.number" } }) {
+			onEdt(() -> time.setText(input[0]));
+			later(FreshStart.button(form, s.text("btn.set.ok"))::doClick);
+			JOptionPane warning = optionPane();
+			assertEquals(s.text(input[1]), warning.getMessage());
+			answer(warning, null, JOptionPane.OK_OPTION);
+			assertTrue(form.isShowing());
+			assertEquals(20, s.call("com.ixvavex.util.Manager_Config", "getCmdTimeout"));
 		}
 	}
 
