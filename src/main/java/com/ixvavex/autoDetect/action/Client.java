@@ -85,8 +85,8 @@ public class Client {
 			int num = in.read(b);
 			if(num == -1)
 				break;
-			// str keeps only the most recently read chunk.
-			str = new String(b, 0, num);
+			// The reply may arrive in several chunks; str collects them all.
+			str += new String(b, 0, num);
 			System.out.println(".....");
 			System.out.println(str);
 			System.out.println(".....");

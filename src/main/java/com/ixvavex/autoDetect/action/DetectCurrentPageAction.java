@@ -100,6 +100,9 @@ public class DetectCurrentPageAction implements ActionListener {
 				return;
 			}
 			arr = jni.getIENavText(strPath);
+			// Only this address's links are offered.
+			nameList.clear();
+			hrefList.clear();
 			int maxLen = 0;
 			//遍历需要写入的字符串数组
 			for(int i=0;i<arr.length;i++){
@@ -149,7 +152,6 @@ public class DetectCurrentPageAction implements ActionListener {
 			selectComBox.setSize(new Dimension(maxLen*15 + 50, 30));
 			jd = new JDialog(DetectFrame.getInstance(), "选择菜单");
 			jd.setBounds(500, 500, maxLen*20 + 100, 250);
-			jd.setVisible(true);
 			
 			JPanel jp = new JPanel();
 			jp.add(selectComBox);
@@ -190,6 +192,7 @@ public class DetectCurrentPageAction implements ActionListener {
 			
 			jd.add(jp, BorderLayout.CENTER);
 			jd.add(jpBtn, BorderLayout.SOUTH);
+			jd.setVisible(true);
 		}
 	}
 	

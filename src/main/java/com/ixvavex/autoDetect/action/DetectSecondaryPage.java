@@ -44,6 +44,8 @@ public class DetectSecondaryPage implements ActionListener {
 			strName = "网上股票交易系统5.0";
 		}
 
+		// Each use scans into lists of its own, so an emptied repository gets no earlier page back.
+		s = new SetObjectProperty();
 		service = JniService.getInstance();
 		arrTitle = service.getTreeNode(strName);
 		// 构造下拉列表
@@ -64,7 +66,6 @@ public class DetectSecondaryPage implements ActionListener {
 		jf.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// The width comes from the raw title length, e.g. maxLen 20 gives 350 px.
 		jf.setBounds(500, 500, maxLen*15 + 50, 250);
-		jf.setVisible(true);
 		menuName.setBounds(100, 20, 100, 50);
 
 		JPanel jp = new JPanel();
@@ -94,9 +95,12 @@ public class DetectSecondaryPage implements ActionListener {
 		jbtnYes.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The combobox index equals the arrTitle index because items were added in array
-				// order.
+				// order; an empty list (a window without tree nodes) gives -1 and nothing to scan.
 				int index = menuName.getSelectedIndex();
 				jf.dispose();
+				if (index < 0) {
+					return;
+				}
 				arrObj = service.scanTreeNode(strName,
 					        arrTitle[index]);
 				s.readFromFileAndAddToProperty(arrObj, 0);
@@ -115,6 +119,7 @@ public class DetectSecondaryPage implements ActionListener {
 
 		jf.add(jp, BorderLayout.CENTER);
 		jf.add(jpBtn, BorderLayout.SOUTH);
+		jf.setVisible(true);
 	}
 
 }

@@ -140,6 +140,10 @@ public class SetObjectProperty {
 		undefClass.clear();
 		checkObj.clear();
 		clzAndName.clear();
+		toSort.clear();
+		objList.clear();
+		position.clear();
+		isVisaul.clear();
 		
 		// Overwrites the repository file with an empty root element so the next load starts empty.
 		File repoFile = new File(filePath);
@@ -280,9 +284,9 @@ public class SetObjectProperty {
 					int width = Integer.parseInt(ele.getPropertyValue("width"));
 					int x = Integer.parseInt(location.split(",")[0]);
 					int y = Integer.parseInt(location.split(",")[1]);
-					// Zero-width controls are skipped because cropping them would give an image
-					// with no columns.
-					if (width == 0) 
+					// Zero-width or zero-height controls are skipped because cropping them would give
+					// an image with no columns or rows.
+					if (width == 0 || height == 0) 
 						continue;
 					// Crop box is end-exclusive, e.g. x=10, width=30 gives columns 10 to 39.
 					String path = cropImage(image, x, y,x+width,y+height,ele.getImageName());

@@ -241,6 +241,27 @@ public class DetectFrameTest {
 		check(items, "Tools");
 		press(items, "确定");
 		assertTrue(repoWith("Rent").contains(">save<"));
+
+		// start program, cancelled, leaves the repository empty; the next secondary page holds
+		// only its own page
+		click("录制", "WIN32程序", "启动程序");
+		answer(optionPane(), null, JOptionPane.CANCEL_OPTION);
+		waitFor(() -> !new String(Files.readAllBytes(repo.toPath()), StandardCharsets.UTF_8).contains(">save<"));
+		click("录制", "WIN32程序", "获取二级目录页面");
+		ask("Order");
+		Window fruit = titled("选择项目");
+		check(fruit, "Fruit");
+		press(fruit, "确定");
+		assertFalse(repoWith("Buy").contains(">Rent<"));
+
+		// a window without a tree offers nothing, and OK scans nothing
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		click("录制", "WIN32程序", "获取二级目录页面");
+		ask("Stock");
+		press(titled("选择项目"), "确定");
+		onEdt(() -> {});
+		assertFalse(log.toString().contains("Exception"));
 	}
 
 	@Test

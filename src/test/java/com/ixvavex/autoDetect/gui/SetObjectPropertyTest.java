@@ -73,7 +73,9 @@ public class SetObjectPropertyTest {
 
 	@Test
 	public void desktopEntryIsReadByPositionAndCropped() throws Exception {
-		s.readFromFileAndAddToProperty(new String[] { desktop("JButton", "OK"), desktop("JSlider", "volume") }, 0);
+		// a control without height gets no image, and the others still get theirs
+		String flat = desktop("JButton", "Flat").replace(">10<", ">0<").replaceFirst(">5,5<", ">5,40<");
+		s.readFromFileAndAddToProperty(new String[] { flat, desktop("JButton", "OK"), desktop("JSlider", "volume") }, 0);
 		Matcher ok = Pattern.compile("name=\"OK\" imageName=\"([^\"]+)\"").matcher(repoText());
 		assertTrue(ok.find());
 		assertNotNull(ImageIO.read(new File(tmp.getRoot(), "repo.img/" + ok.group(1) + ".jpg")));
