@@ -1108,6 +1108,10 @@ public class TaldeVioScript {
 	 */
 	public final void clickScreen(int x, int y, String type) throws TaldeVioException
 	{
+		if ( jniService == null )
+		{
+			return;
+		}
 		type = checkMouseType(type, false, "clickScreen", ""); 
 		// Gives the form "x=10 y=20 type=left".
 		String strValue = "x=" + x + " y=" + y + " type=" + type;
@@ -1895,10 +1899,11 @@ public class TaldeVioScript {
         
         //执行存储过程
         boolean bRn = false;
+        Connection cn = null;
         try
         {
             Class.forName(strClassForName);
-            Connection cn = DriverManager.getConnection(strPreConnection, strUser, strPassword);
+            cn = DriverManager.getConnection(strPreConnection, strUser, strPassword);
             CallableStatement cs = cn.prepareCall(strStoredProcedure);
 
             // Output parameters are 1-based in JDBC, so outParam[i] is registered at position i +
@@ -1926,6 +1931,10 @@ public class TaldeVioScript {
         catch(SQLException e)
         {
             checkRunResult(-1, new StringBuilder().append(cmdId).append(" (").append(strStoredProcedure).append(")").toString(), e.toString());
+        }
+        finally
+        {
+            closeConnection(cn);
         }
         
         return strRn;
@@ -1962,10 +1971,11 @@ public class TaldeVioScript {
         }
         
         //执行SQL语句
+        Connection cn = null;
         try
         {
             Class.forName(strClassForName);
-            Connection cn = DriverManager.getConnection(strPreConnection, strUser, strPassword);
+            cn = DriverManager.getConnection(strPreConnection, strUser, strPassword);
             Statement sm = cn.createStatement();
             ResultSet rs = sm.executeQuery(strSQL);
             
@@ -2005,6 +2015,10 @@ public class TaldeVioScript {
         catch(SQLException e)
         {
             checkRunResult(-1, new StringBuilder().append(cmdId).append(" (").append(strSQL).append(")").toString(), e.toString());
+        }
+        finally
+        {
+            closeConnection(cn);
         }
         
         return strArr2DRet;
@@ -2255,10 +2269,11 @@ public class TaldeVioScript {
         }
         
         //执行SQL语句
+        Connection cn = null;
         try
         {
             Class.forName(strClassForName);
-            Connection cn = DriverManager.getConnection(strPreConnection, strUser, strPassword);
+            cn = DriverManager.getConnection(strPreConnection, strUser, strPassword);
             Statement sm = cn.createStatement();
             iRet = sm.executeUpdate(strSQL);
             sm.close();
@@ -2279,8 +2294,30 @@ public class TaldeVioScript {
         {
             checkRunResult(-1, new StringBuilder("modifyDatabase (").append(strSQL).append(")").toString(), e.toString());
         }
+        finally
+        {
+            closeConnection(cn);
+        }
         
         return iRet;
+    }
+    /**
+     * Closes a database connection that a failed call left open, and with it its statement and
+     * result set; null or closed already does nothing.
+     */
+    private static void closeConnection(Connection cn)
+    {
+        try
+        {
+            if (cn != null)
+            {
+                cn.close();
+            }
+        }
+        catch(SQLException e)
+        {
+            e.printStackTrace();
+        }
     }
     /**
      * 读取文件指定行的文本。
@@ -4000,6 +4037,7 @@ public class TaldeVioScript {
         }
         
         public final String getRectText(ObjectElement oe, int x1, int y1, int x2, int y2) throws TaldeVioException{
+            if(jniService == null){ return null; }
             return doGetRectText(oe, x1, y1, x2, y2,"getRectText");
         }
         //用户用户获取指定区域(x1 y1为左上角，x2 y2为右下角)的文字信息，可用于日志输出,只不返回值是boolean型
@@ -4065,6 +4103,7 @@ public class TaldeVioScript {
         	return doGetProperty(name, key, "getProperty");        	
         }
         public final String getProperty(ObjectElement oe,String key) throws TaldeVioException{
+            if(jniService == null){ return null; }
         	return doGetProperty(oe, key, "getProperty");        	
         }
         //获取控件的指定属性并与期望值比较，可用于日志输出,返回值是boolean型
@@ -4437,8 +4476,8 @@ public class TaldeVioScript {
 				int size = orderTable.size();
 				arrayColumn = new String[size];
 				for (int i=0; i<size; i++) {
-					// index is zero-based; index 2 selects td[3] of each row.
-					strXpath = String.format("//tr[%d]/td[%d]",i+1,index+1);
+					// index is zero-based; index 2 selects td[3] of each row, read within that row.
+					strXpath = String.format("td[%d]",index+1);
 					WebElement tdElement = orderTable.get(i).findElement(By.xpath(strXpath));
 					arrayColumn[i] = tdElement.getText();
 				}
@@ -4469,12 +4508,13 @@ public class TaldeVioScript {
 				}
 				webElement = driver.findElement(By.xpath(xpath));
 				List<WebElement> orderTable = webElement.findElements(By.tagName("tr"));
-				// The array width comes from the first row's cell count, so shorter rows leave
-				// null entries. A table with no tr rows throws from get(0).
-				List<WebElement> orderTableTd = orderTable.get(0).findElements(By.tagName("td"));
-				String[][] arrayRow = new String[orderTable.size()][orderTableTd.size()];
+				// Each row gets as many entries as its own td cells, so a header row of th cells
+				// gives an empty row.
+				List<WebElement> orderTableTd;
+				String[][] arrayRow = new String[orderTable.size()][];
 				for (int i = 0; i < orderTable.size(); i++) {
 					orderTableTd = orderTable.get(i).findElements(By.tagName("td"));
+					arrayRow[i] = new String[orderTableTd.size()];
 					for (int j = 0; j < orderTableTd.size(); j++) {
 						arrayRow[i][j] = orderTableTd.get(j).getText();
 					}
@@ -4494,6 +4534,8 @@ public class TaldeVioScript {
 					String strXpath = "";
 					// index 0 selects tr[1], appended to the stored table xpath.
 					strXpath = String.format("//tr[%d]",index+1);
+					// A row that is not found leaves no element from table() to fall back on.
+					webElement = null;
 					webElement = driver.findElement(By.xpath(xpath+strXpath));
 					new WebDriverWait(driver, 10).until(ExpectedConditions.visibilityOf(webElement));
 					new WebDriverWait(driver, 10).until(ExpectedConditions.elementToBeClickable(webElement));
@@ -4502,8 +4544,8 @@ public class TaldeVioScript {
 						checkRunResult(1,"clickControl","table");
 					}				
 				} catch (WebDriverException e) {
-					// Any other WebDriverException while an element is held falls back to a
-					// JavaScript click. The result is then reported as success.
+					// A row that was found but could not be clicked falls back to a JavaScript
+					// click. The result is then reported as success.
 					if(null == webElement){
 						e.printStackTrace();
 						checkRunResult(-1,"clickControl","table");
@@ -4534,10 +4576,10 @@ public class TaldeVioScript {
 					Set<String> handles = driver.getWindowHandles();
 					int i=0;
 					// This switches to the handle that follows the current one in the set's
-					// iteration order.
+					// iteration order, or to the first one when the current one is last.
 					for (String it : handles) {
 						if (it.equals(current_handle)){
-							driver.switchTo().window(handles.toArray()[i+1].toString());//切换到新打开的页面
+							driver.switchTo().window(handles.toArray()[(i+1) % handles.size()].toString());//切换到新打开的页面
 							break;
 						}							
 						i++;
@@ -4664,12 +4706,18 @@ public class TaldeVioScript {
 				} catch (DocumentException e) {
 					checkRunResult(-1,"setValue",name);
 					e.printStackTrace();
+					return;
 				} catch (WebDriverException e) {						
 					//找不到元素或者value值写不进去
 					if(e instanceof StaleElementReferenceException){
 						// A stale element is retried by re-entering setValue, which repeats the
 						// lookup.
 						setValue( name, value);
+					}
+					else {
+						e.printStackTrace();
+						checkRunResult(-1,"setValue",name);
+						return;
 					}
 				}
 					
@@ -4784,11 +4832,12 @@ public class TaldeVioScript {
 			else {
 				actualValue = getProperty(name,property);
 				// Tag names compare case-insensitively; every other property must match exactly.
+				// A missing control or attribute (null) does not match.
 				if (property.equalsIgnoreCase("tagName")) {
-					bRet = actualValue.equalsIgnoreCase(value);
+					bRet = value.equalsIgnoreCase(actualValue);
 				}
 				else {
-					bRet = actualValue.equals(value);
+					bRet = value.equals(actualValue);
 				}
 			}
 			System.out.println(String.format(StringManager.getSringById("TestScript.checkProperty result template"),name,property,value,actualValue,bRet));
@@ -4897,9 +4946,12 @@ public class TaldeVioScript {
 						return false;
 					}
 				} catch (TaldeVioException e) {
+					// A control the lookup can't resolve does not exist.
 					e.printStackTrace();
+					return false;
 				} catch (DocumentException e) {
 					e.printStackTrace();
+					return false;
 				}catch (NoSuchElementException e) {
 					return false;
 				}
@@ -5059,6 +5111,8 @@ public class TaldeVioScript {
 			XmlPraseUtil prase = new XmlPraseUtil(strElement);
 			
 			String frameid = prase.getKeyValue("iframeId");
+			// Every lookup starts in the top document; a recorded frame path is entered from there.
+			driver.switchTo().defaultContent();
 			if (frameid != null) {
 				if (frameid.startsWith("[")) {
 					try {
@@ -5115,9 +5169,10 @@ public class TaldeVioScript {
 							break search;
 						}
 					}else{
+						// XPath has no escape: a text with an apostrophe is quoted with double quotes.
 						String xpath = String.format(
-								"//%s[text()='%s']", prase.getKeyValue("tagName"),
-								prase.getKeyValue("innerText"));
+								prase.getKeyValue("innerText").contains("'") ? "//%s[text()=\"%s\"]" : "//%s[text()='%s']",
+								prase.getKeyValue("tagName"), prase.getKeyValue("innerText"));
 						elements = driver.findElements(By.xpath(xpath));
 						if(elements.size() == 1){
 							webElement = elements.get(0);

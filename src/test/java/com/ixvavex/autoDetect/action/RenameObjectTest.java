@@ -56,12 +56,14 @@ public class RenameObjectTest {
 	public void renamesControlInScript() throws Exception {
 		List<String> lines = renameInScript("Old", "New", Arrays.asList("Old", "Other"),
 				"ar.window(\"W\").clickControl(\"Ghost\");",
+				"ar.clickScreen(1, 2, \"left\");",
 				"ar.window(\"W\").clickControl(\"Old\");",
 				"ar.window(\"W\").setValue(\"Old\", \"x\");",
 				"ar.window(\"W\").clickControl(\"Other\");",
 				"ar.checkMessageBox(\"Old\", \"x\");",
 				"ar.getMessageBox(\"Old\");");
 		assertEquals(Arrays.asList("ar.window(\"W\").clickControl(\"Ghost\");",
+				"ar.clickScreen(1, 2, \"left\");",
 				"ar.window(\"W\").clickControl(\"New\");",
 				"ar.window(\"W\").setValue(\"New\", \"x\");",
 				"ar.window(\"W\").clickControl(\"Other\");",

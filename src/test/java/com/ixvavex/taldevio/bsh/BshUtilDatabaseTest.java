@@ -27,6 +27,17 @@ public class BshUtilDatabaseTest {
 	}
 
 	@Test
+	public void failedCallsCloseTheirConnections() throws Exception {
+		String count = "ar.getDatabase(" + DB + "\"SELECT count(*) FROM pg_stat_activity WHERE usename = 'taldevio'\")[0][0]";
+		ScriptRun run = new ScriptRun().run("before = " + count + ";\n"
+				+ "ar.getDatabase(" + DB + "\"SELECT nothing FROM nowhere\");\n"
+				+ "ar.modifyDatabase(" + DB + "\"DELETE FROM nowhere\");\n"
+				+ "ar.callStoredProcedure(" + DB + "\"{call nowhere()}\", new int[0], 0);\n"
+				+ "System.out.println(\"open \" + before + \" \" + " + count + ");\n", false);
+		assertTrue(run.output, run.output.matches("(?s).*open (\\d+) \\1\\n.*"));
+	}
+
+	@Test
 	public void wrongDatabaseTypeIsAnErrorLine() throws Exception {
 		ScriptRun run = new ScriptRun().run("ar.getDatabase(\"nosql\", \"127.0.0.1/x\", \"u\", \"p\", \"SELECT 1\");\n"
 				+ "System.out.println(\"after\");\n", true);
