@@ -177,7 +177,6 @@ public class DetectPagesAction implements ActionListener {
 			jd = new JDialog(DetectFrame.getInstance(), "选择菜单");
 			// The dialog width follows the longest link text, e.g. maxLen 10 gives 210 px.
 			jd.setBounds(500, 500, maxLen*15 + 60, 250);
-			jd.setVisible(true);
 			
 			JPanel jp = new JPanel();
 			jp.add(selectComBox);
@@ -228,6 +227,7 @@ public class DetectPagesAction implements ActionListener {
 			
 			jd.add(jp, BorderLayout.CENTER);
 			jd.add(jpBtn, BorderLayout.SOUTH);
+			jd.setVisible(true);
 		}
 		//IE程序扫描
 		else if(flag == 3){
