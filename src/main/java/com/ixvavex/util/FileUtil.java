@@ -113,7 +113,7 @@ public class FileUtil {
 			}
 		} else {
 			// Creates missing parents so a copy to a new nested path works.
-			File fParent = fDst.getParentFile();
+			File fParent = fDst.getAbsoluteFile().getParentFile();
 			if (fParent.exists()) {
 				if (fParent.isDirectory() == false)
 					return false;

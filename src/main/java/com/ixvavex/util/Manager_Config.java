@@ -544,6 +544,14 @@ public class Manager_Config {
 				}
 			}
 			
+			ele = root.element("lable");
+			if (ele != null) {
+				text = ele.getText();
+				if (text != null && text.length() > 0) {
+					property.setProperty("lable", text);
+				}
+			}
+			
 			ele = root.element("intercept");
 			if (ele != null) {
 				text = ele.getText();

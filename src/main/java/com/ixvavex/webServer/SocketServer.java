@@ -69,7 +69,8 @@ public class SocketServer extends WebSocketServer {
 							right,
 							bottom);
 				}
-			} catch (DocumentException e) {
+			} catch (DocumentException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// A message that can't be read or placed is queued without a highlight.
 				e.printStackTrace();
 			}
 			basket.put(product);

@@ -52,6 +52,7 @@ public class ManagerConfigTest {
 		call(first, "setRunSpeed", new Class<?>[] { int.class }, 300);
 		call(first, "putString", new Class<?>[] { String.class, String.class }, "Language", "en_US");
 		call(first, "putString", new Class<?>[] { String.class, String.class }, "WorkspacePath", "/tmp/ws/");
+		call(first, "putString", new Class<?>[] { String.class, String.class }, "lable", "3,9");
 		call(first, "writeToFile", new Class<?>[0]);
 		assertTrue(new File(dir, "Config.cfg").isFile());
 
@@ -61,5 +62,6 @@ public class ManagerConfigTest {
 		assertEquals(300, call(second, "getRunSpeed", new Class<?>[0]));
 		assertEquals("/tmp/ws/", call(second, "getString", new Class<?>[] { String.class }, "WorkspacePath"));
 		assertEquals("true", call(second, "getString", new Class<?>[] { String.class }, "Type"));
+		assertEquals("3,9", call(second, "getString", new Class<?>[] { String.class }, "lable"));
 	}
 }

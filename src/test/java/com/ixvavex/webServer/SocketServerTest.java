@@ -21,6 +21,10 @@ public class SocketServerTest {
 		assertEquals(page, server.getAttrXml());
 		assertEquals("open", server.getAttrXml());
 		assertNull(server.getAttrXml());
+		// a location that can't be placed is queued without a highlight
+		String unplaced = page.replace("</Element></ObjectRepository>", "</Element><Element><Property key=\"location\" weight=\"0\">5</Property></Element></ObjectRepository>");
+		server.produce(unplaced);
+		assertEquals(unplaced, server.getAttrXml());
 
 		server.SetRecoderTag(false);
 		server.produce("open");

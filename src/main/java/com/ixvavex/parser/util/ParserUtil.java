@@ -24,7 +24,7 @@ import com.ixvavex.caforar.parser.exception.ParseSyntaxException;
 import com.ixvavex.log.Log4jInstance;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -392,7 +392,8 @@ public class ParserUtil {
 
 		try {
 			OutputFormat format = OutputFormat.createPrettyPrint();
-			XMLWriter xmlWriter = new XMLWriter(new FileWriter(new File(
+			// Bytes in the format's encoding (UTF-8), which the XML header declares.
+			XMLWriter xmlWriter = new XMLWriter(new FileOutputStream(new File(
 					outputFilePath)), format);
 			xmlWriter.write(doc);
 			xmlWriter.close();

@@ -344,19 +344,19 @@ public class KeywordTreeTable extends JXTreeTable implements
 					KeywordTreeTableTransferable.keywordViewObjectFlavor);
 			if (dragTemp == null || !(dragTemp instanceof List<?>)) {
 				System.out.println("类型不符合或者为空!");
+				dtde.dropComplete(false);
 				refreshStatus();
 				return;
 			}
 			dragObjectList = (List<AbsViewNode>) (dragTemp);
 			int addIndex = 1;
-			// Each node is checked on its own. The first refusal stops the loop, leaves earlier
-			// nodes where they were placed, and skips dropComplete.
+			// Each node is checked on its own. The first refusal stops the loop and leaves earlier
+			// nodes where they were placed; the drop then completes and the script takes them.
 			for (AbsViewNode dragObject : dragObjectList) {
 				boolean dropable = CodeUtils.isKeyViewNodeDropable(dragObject,
 						dropObject, dtde.getDropAction());
 				if (!dropable) {
-					refreshStatus();
-					return;
+					break;
 				}
 				// A node can have only one parent, so it is detached before it is inserted. This
 				// moves the dragged node itself for both actions.
