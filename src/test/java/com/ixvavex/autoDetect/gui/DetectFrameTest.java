@@ -194,6 +194,15 @@ public class DetectFrameTest {
 		later(() -> b.doClick());
 	}
 
+	/** WIN32 > secondary page on the Order window, with the tree item of that text. */
+	private void secondaryPageOfOrder(String item) throws Exception {
+		click("录制", "WIN32程序", "获取二级目录页面");
+		ask("Order");
+		Window items = titled("选择项目");
+		check(items, item);
+		press(items, "确定");
+	}
+
 	@Test
 	public void win32ItemsStartProgramGetProcessObjectsAndSecondaryPage() throws Exception {
 		start();
@@ -235,11 +244,7 @@ public class DetectFrameTest {
 		assertTrue(xml.contains("<Property key=\"type\" weight=\"0\">wide</Property>"));
 
 		// secondary page: the Tools item of Order's tree shows its page
-		click("录制", "WIN32程序", "获取二级目录页面");
-		ask("Order");
-		Window items = titled("选择项目");
-		check(items, "Tools");
-		press(items, "确定");
+		secondaryPageOfOrder("Tools");
 		assertTrue(repoWith("Rent").contains(">save<"));
 
 		// start program, cancelled, leaves the repository empty; the next secondary page holds
@@ -247,11 +252,7 @@ public class DetectFrameTest {
 		click("录制", "WIN32程序", "启动程序");
 		answer(optionPane(), null, JOptionPane.CANCEL_OPTION);
 		waitFor(() -> !new String(Files.readAllBytes(repo.toPath()), StandardCharsets.UTF_8).contains(">save<"));
-		click("录制", "WIN32程序", "获取二级目录页面");
-		ask("Order");
-		Window fruit = titled("选择项目");
-		check(fruit, "Fruit");
-		press(fruit, "确定");
+		secondaryPageOfOrder("Fruit");
 		assertFalse(repoWith("Buy").contains(">Rent<"));
 
 		// a window without a tree offers nothing, and OK scans nothing
