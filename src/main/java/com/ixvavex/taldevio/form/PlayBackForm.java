@@ -36,20 +36,20 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	 * Mirrors the slider position for the OK handler, and stateChanged keeps it in step.
 	 */
 	private int JsliderValue;
-	private PlayBackForm mainFrame = null;
-	private JPanel outer;
-	private JPanel outer1;
-	private JPanel outer2;
-	private JPanel outer3;
+	private PlayBackForm dialog = null;
+	private JPanel optionPanel;
+	private JPanel speedPanel;
+	private JPanel timeoutPanel;
+	private JPanel buttonPanel;
 	private JLabel one;
 	private JLabel three;
 	private JLabel two;
-	private JSlider s;
+	private JSlider speedSlider;
 	private JTextField jTime;
-	private JCheckBox c1;
-	private JCheckBox c2;
-	private JCheckBox c3;
-	private JCheckBox c4;
+	private JCheckBox writingLogBox;
+	private JCheckBox errorToStopBox;
+	private JCheckBox failToScreenshotsBox;
+	private JCheckBox playbackToRecordingBox;
 	private JButton ok;
 	private JButton cancle;
 	static final int WIDTH = 500;
@@ -58,7 +58,7 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	public PlayBackForm(JFrame frame) {
 		super(frame);
 		initialize();
-		mainFrame = this;
+		dialog = this;
 		JPanel panel = new JPanel();
 		setContentPane(panel);
 		initGUI();
@@ -80,100 +80,100 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 		fs=new FormState();
 		try {
 			getContentPane().setLayout(null);
-			outer = new JPanel();
-			outer1 = new JPanel();
-			outer2 = new JPanel();
-			outer3 = new JPanel();
-			getContentPane().add(outer);
-			getContentPane().add(outer1);
-			getContentPane().add(outer2);
-			getContentPane().add(outer3);
-			outer.setBounds(41, 18, 340, 120);
-			outer1.setBounds(41, 148, 340, 80);
-			outer2.setBounds(41, 238, 340, 80);
-			outer3.setBounds(62, 328, 340, 80);
-			outer.setBorder(BorderFactory.createTitledBorder(StringManager.getSringById("systemsetting.option")));
-			outer1.setBorder(BorderFactory.createTitledBorder(StringManager
+			optionPanel = new JPanel();
+			speedPanel = new JPanel();
+			timeoutPanel = new JPanel();
+			buttonPanel = new JPanel();
+			getContentPane().add(optionPanel);
+			getContentPane().add(speedPanel);
+			getContentPane().add(timeoutPanel);
+			getContentPane().add(buttonPanel);
+			optionPanel.setBounds(41, 18, 340, 120);
+			speedPanel.setBounds(41, 148, 340, 80);
+			timeoutPanel.setBounds(41, 238, 340, 80);
+			buttonPanel.setBounds(62, 328, 340, 80);
+			optionPanel.setBorder(BorderFactory.createTitledBorder(StringManager.getSringById("systemsetting.option")));
+			speedPanel.setBorder(BorderFactory.createTitledBorder(StringManager
 							.getSringById("systemsetting.playspeed")));
-			outer2.setBorder(BorderFactory.createTitledBorder(StringManager
+			timeoutPanel.setBorder(BorderFactory.createTitledBorder(StringManager
 							.getSringById("systemsetting.playovertime")));
-			outer.setLayout(null);
-			c1 = new JCheckBox();
-			outer.add(c1);
-			c1.setBounds(14, 26, 20, 15);
-			c2 = new JCheckBox();
-			outer.add(c2);
-			c2.setBounds(14, 46, 20, 15);
-			c3 = new JCheckBox();
-			outer.add(c3);
-			c3.setBounds(14, 66, 20, 15);
-			c4 = new JCheckBox();
-			outer.add(c4);
-			c4.setBounds(14, 86, 20, 15);
+			optionPanel.setLayout(null);
+			writingLogBox = new JCheckBox();
+			optionPanel.add(writingLogBox);
+			writingLogBox.setBounds(14, 26, 20, 15);
+			errorToStopBox = new JCheckBox();
+			optionPanel.add(errorToStopBox);
+			errorToStopBox.setBounds(14, 46, 20, 15);
+			failToScreenshotsBox = new JCheckBox();
+			optionPanel.add(failToScreenshotsBox);
+			failToScreenshotsBox.setBounds(14, 66, 20, 15);
+			playbackToRecordingBox = new JCheckBox();
+			optionPanel.add(playbackToRecordingBox);
+			playbackToRecordingBox.setBounds(14, 86, 20, 15);
 			one = new JLabel();
-			outer.add(one);
+			optionPanel.add(one);
 			one.setText(StringManager.getSringById("option.setWritingLog"));
 			one.setBounds(40, 22, 300, 22);
 			two = new JLabel();
-			outer.add(two);
+			optionPanel.add(two);
 			two.setText(StringManager.getSringById("option.setErrorToStop"));
 			two.setBounds(40, 42, 300, 22);
 			three = new JLabel();
-			outer.add(three);
+			optionPanel.add(three);
 			three.setText(StringManager.getSringById("option.setFailToScreenshots"));
 			three.setBounds(40, 62, 300, 22);
 			three = new JLabel();
-			outer.add(three);
+			optionPanel.add(three);
 			three.setText(StringManager.getSringById("option.setPlaybackToRecording"));
 			three.setBounds(40, 82, 300, 22);
 			//play speed setting 
-			outer1.setLayout(null);
+			speedPanel.setLayout(null);
 			
-			JLabel l = new JLabel();
-			l.setText(StringManager.getSringById("playspeed.slow"));
-			l.setBounds(21, 30, 50, 22);
-			outer1.add(l);
+			JLabel slowLabel = new JLabel();
+			slowLabel.setText(StringManager.getSringById("playspeed.slow"));
+			slowLabel.setBounds(21, 30, 50, 22);
+			speedPanel.add(slowLabel);
 			
 			// The range is 0 to 1000 and it starts at the fast end. The position is inverted
 			// before it is stored.
-			s = new JSlider(SwingConstants.HORIZONTAL,0,1000,1000);
-			s.setBounds(51, 30, 200, 20);
-			s.setMajorTickSpacing(200);
-			s.setMinorTickSpacing(50);
-			s.setPaintTicks(true);
-			s.addChangeListener(this);
+			speedSlider = new JSlider(SwingConstants.HORIZONTAL,0,1000,1000);
+			speedSlider.setBounds(51, 30, 200, 20);
+			speedSlider.setMajorTickSpacing(200);
+			speedSlider.setMinorTickSpacing(50);
+			speedSlider.setPaintTicks(true);
+			speedSlider.addChangeListener(this);
 			// stateChanged fires only on later changes, so the starting value is copied here.
-			JsliderValue=s.getValue();
-			outer1.add(s);
+			JsliderValue=speedSlider.getValue();
+			speedPanel.add(speedSlider);
 			
-			JLabel l2 = new JLabel();
-			l2.setText(StringManager.getSringById("playspeed.fast"));
-			l2.setBounds(255, 30, 50, 22);
-			outer1.add(l2);
+			JLabel fastLabel = new JLabel();
+			fastLabel.setText(StringManager.getSringById("playspeed.fast"));
+			fastLabel.setBounds(255, 30, 50, 22);
+			speedPanel.add(fastLabel);
 			//playspeed setting End
 			//playovertime setting 
-			outer2.setLayout(null);
-			JLabel l21 = new JLabel();
-			l21.setText(StringManager.getSringById("playovertime.a.single.command"));
-			l21.setBounds(30, 30, 150, 22);
-			outer2.add(l21);
+			timeoutPanel.setLayout(null);
+			JLabel timeoutLabel = new JLabel();
+			timeoutLabel.setText(StringManager.getSringById("playovertime.a.single.command"));
+			timeoutLabel.setBounds(30, 30, 150, 22);
+			timeoutPanel.add(timeoutLabel);
 			
 			jTime = new JTextField();
 			jTime.setBounds(190, 30, 50, 22);
-			outer2.add(jTime);
+			timeoutPanel.add(jTime);
 			
-			JLabel l22 = new JLabel();
-			l22.setText(StringManager.getSringById("playovertime.ms"));
-			l22.setBounds(250, 30, 50, 22);
-			outer2.add(l22);
+			JLabel msLabel = new JLabel();
+			msLabel.setText(StringManager.getSringById("playovertime.ms"));
+			msLabel.setBounds(250, 30, 50, 22);
+			timeoutPanel.add(msLabel);
 			//playovertime setting End
 			
 			//add jbuttons
-			outer3.setLayout(null);
+			buttonPanel.setLayout(null);
 			ok = new JButton();	
 			ok.setText(StringManager.getSringById("btn.set.ok"));
 			ok.setBounds(135, 21, 75, 22);
-			outer3.add(ok);
+			buttonPanel.add(ok);
 			
 			ok.addActionListener(new ActionListener() {
 				@Override
@@ -181,7 +181,7 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 					int timeInterval = 0;
 					// Empty or non-numeric text shows a warning; nothing is saved and the dialog
 					// stays open.
-					String timeIntervalStr = mainFrame.jTime.getText().trim();
+					String timeIntervalStr = dialog.jTime.getText().trim();
 					if (null != timeIntervalStr
 							&& !"".equals(timeIntervalStr)) {
 						try {
@@ -197,11 +197,11 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 												));
 						return;
 					}
-					boolean writingLog = mainFrame.isChecked(mainFrame.c1);
-					boolean errorToStop = mainFrame.isChecked(mainFrame.c2);
-					boolean failToScreenshots = mainFrame.isChecked(mainFrame.c3);
-					boolean playbackToRecording = mainFrame.isChecked(mainFrame.c4);
-					int  j_value=mainFrame.JsliderValue;
+					boolean writingLog = dialog.isChecked(dialog.writingLogBox);
+					boolean errorToStop = dialog.isChecked(dialog.errorToStopBox);
+					boolean failToScreenshots = dialog.isChecked(dialog.failToScreenshotsBox);
+					boolean playbackToRecording = dialog.isChecked(dialog.playbackToRecordingBox);
+					int  sliderValue=dialog.JsliderValue;
 					//save user set to Manager_config
 					Manager_Config.setCaptureScreen(failToScreenshots);
 					Manager_Config.setErrorStop(errorToStop);
@@ -209,21 +209,21 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 					Manager_Config.setWriteLog(writingLog);
 					Manager_Config.setCmdTimeout(timeInterval);
 					// Slider at 1000 (fast) stores 0; slider at 200 stores 800.
-					Manager_Config.setRunSpeed(1000-j_value);//the UI speedLabel is flipped the actual play speed UI
+					Manager_Config.setRunSpeed(1000-sliderValue);//the UI speedLabel is flipped the actual play speed UI
 					Manager_Config.writeToFile();
-					mainFrame.setVisible(false);
-					mainFrame.dispose();
+					dialog.setVisible(false);
+					dialog.dispose();
 				} 
 			});			
 			cancle = new JButton();
 			cancle.setText(StringManager.getSringById("btn.set.cancel"));
 			cancle.setBounds(240, 21, 75, 22);
-			outer3.add(cancle);
+			buttonPanel.add(cancle);
 			cancle.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					mainFrame.setVisible(false);
-					mainFrame.dispose();
+					dialog.setVisible(false);
+					dialog.dispose();
 				}
 			});
 			
@@ -242,20 +242,20 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	 */
 	public void SaveStates(){
 		if(fs.isWritingLog()){
-			c1.setSelected(true);
+			writingLogBox.setSelected(true);
 		}
 		if(fs.isErrorToStop()){
-			c2.setSelected(true);
+			errorToStopBox.setSelected(true);
 		}
 		if(fs.isFailToScreenshots()){
-			c3.setSelected(true);
+			failToScreenshotsBox.setSelected(true);
 		}
 		if(fs.isPlaybackToRecording()){
-			c4.setSelected(true);
+			playbackToRecordingBox.setSelected(true);
 		}
 		if(fs.getJsliderValue()>=0){
 			// setValue fires stateChanged when the value differs, which updates JsliderValue.
-			s.setValue(fs.getJsliderValue());
+			speedSlider.setValue(fs.getJsliderValue());
 		}
 		if(fs.getTimeInterval()>=0){
 			jTime.setText(fs.getTimeInterval()+"");
@@ -265,10 +265,10 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 		// The dialog is modal, so this call blocks until OK or cancel hides it.
 		this.setVisible(true);
 	}
-	public boolean isChecked(JCheckBox name)
+	public boolean isChecked(JCheckBox checkBox)
 	{
 		boolean flag=false;
-		if(name.isSelected())
+		if(checkBox.isSelected())
 		{
 			flag=true;
 		}
@@ -278,9 +278,9 @@ public class PlayBackForm extends JDialog implements ChangeListener {
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		// Only the speed slider is tracked.
-		if((JSlider)e.getSource()==s)
+		if(e.getSource()==speedSlider)
 		{
-			JsliderValue=s.getValue();
+			JsliderValue=speedSlider.getValue();
 		}
 	}
 
