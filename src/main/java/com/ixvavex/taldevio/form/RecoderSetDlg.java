@@ -34,18 +34,18 @@ public class RecoderSetDlg extends JDialog implements ChangeListener, Recoder {
 
 	private static final long serialVersionUID = -24405124602283462L;
 
-	private RecoderSetDlg mainFrame = null;
-	private JPanel outer;
-	private JPanel outer1;
-	private JPanel outer2;
+	private RecoderSetDlg dialog = null;
+	private JPanel optionPanel;
+	private JPanel weightPanel;
+	private JPanel buttonPanel;
 
-	private JComboBox<String> com_2;
+	private JComboBox<String> optionCombo;
 	private JTable table;
 
 	public RecoderSetDlg(JFrame frame) {
 		super(frame);
 		initialize();
-		mainFrame = this;
+		dialog = this;
 		JPanel panel = new JPanel();
 		setContentPane(panel);
 		initGUI();
@@ -54,7 +54,7 @@ public class RecoderSetDlg extends JDialog implements ChangeListener, Recoder {
 		setLocation((dim.width - abounds.width) / 2,
 				(dim.height - abounds.height) / 2);
 		// The dialog is not modal, so construction returns while it stays open.
-		mainFrame.setVisible(true);
+		dialog.setVisible(true);
 	}
 
 	@Override
@@ -70,31 +70,31 @@ public class RecoderSetDlg extends JDialog implements ChangeListener, Recoder {
 	private void initGUI() {
 		// 设置布局
 		getContentPane().setLayout(null);
-		outer = new JPanel();
-		outer1 = new JPanel();
-		outer2 = new JPanel();
-		getContentPane().add(outer);
-		getContentPane().add(outer1);
-		getContentPane().add(outer2);
-		outer.setBounds(41, 18, 340, 80);
-		outer1.setBounds(41, 100, 340, 300);
-		outer2.setBounds(41, 410, 340, 50);
-		outer.setBorder(BorderFactory.createTitledBorder(recoder_option));
-		outer1.setBorder(BorderFactory.createTitledBorder(weight_set));
-		outer2.setBorder(BorderFactory.createTitledBorder(""));
+		optionPanel = new JPanel();
+		weightPanel = new JPanel();
+		buttonPanel = new JPanel();
+		getContentPane().add(optionPanel);
+		getContentPane().add(weightPanel);
+		getContentPane().add(buttonPanel);
+		optionPanel.setBounds(41, 18, 340, 80);
+		weightPanel.setBounds(41, 100, 340, 300);
+		buttonPanel.setBounds(41, 410, 340, 50);
+		optionPanel.setBorder(BorderFactory.createTitledBorder(recoder_option));
+		weightPanel.setBorder(BorderFactory.createTitledBorder(weight_set));
+		buttonPanel.setBorder(BorderFactory.createTitledBorder(""));
 		
 		// add recoder options...
-		outer.setLayout(null);
-		com_2 = new JComboBox<String>();
-		com_2.addItem(option_window);
-		com_2.addItem(option_chrome);
+		optionPanel.setLayout(null);
+		optionCombo = new JComboBox<String>();
+		optionCombo.addItem(option_window);
+		optionCombo.addItem(option_chrome);
 		// A saved value outside the two items leaves the first item selected.
-		com_2.setSelectedItem(Manager_Config.getString("recoderOption"));
-		com_2.setBounds(14, 26, 310, 25);
+		optionCombo.setSelectedItem(Manager_Config.getString("recoderOption"));
+		optionCombo.setBounds(14, 26, 310, 25);
 
-		outer.add(com_2);
+		optionPanel.add(optionCombo);
 		// Registered after the initial selection because table does not exist yet.
-		com_2.addItemListener(new ItemListener() {
+		optionCombo.addItemListener(new ItemListener() {
 
 			@Override
 			public void itemStateChanged(ItemEvent e) {
@@ -102,7 +102,7 @@ public class RecoderSetDlg extends JDialog implements ChangeListener, Recoder {
 				// the table. The rebuild reloads weights from config and drops unsaved edits.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					WeightSetTableModel model1 = new WeightSetTableModel();
-					String item = com_2.getSelectedItem().toString();
+					String item = optionCombo.getSelectedItem().toString();
 					model1.setModelData(item);
 					table.setModel(model1);
 
@@ -111,35 +111,35 @@ public class RecoderSetDlg extends JDialog implements ChangeListener, Recoder {
 		});
 
 		// add weight set...
-		outer1.setLayout(null);
+		weightPanel.setLayout(null);
 		JScrollPane tablePane = new JScrollPane();
 		table = new JTable();
 		WeightSetTableModel model = new WeightSetTableModel();
-		String item = com_2.getSelectedItem().toString();
+		String item = optionCombo.getSelectedItem().toString();
 		model.setModelData(item);
 		table.setModel(model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tablePane.setViewportView(table);
 		tablePane.setBounds(14, 26, 310, 250);
-		outer1.add(tablePane);
+		weightPanel.add(tablePane);
 
 		// add perform buttons...
-		outer2.setLayout(null);
+		buttonPanel.setLayout(null);
 		JButton ok = new JButton();
 		ok.setText(StringManager.getSringById("btn.set.ok"));
 		ok.setBounds(14, 10, 75, 30);
-		outer2.add(ok);
+		buttonPanel.add(ok);
 
 		JButton cancle = new JButton();
 		cancle.setText(StringManager.getSringById("btn.set.cancel"));
 		cancle.setBounds(250, 10, 75, 30);
-		outer2.add(cancle);
+		buttonPanel.add(cancle);
 
 		ok.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String recoderOption = com_2.getSelectedItem().toString();
+				String recoderOption = optionCombo.getSelectedItem().toString();
 				// Only the desktop option saves weights. Each row becomes an element named by
 				// column 0, with column 1 as its text.
 				if (recoderOption.equals(option_window)) {
