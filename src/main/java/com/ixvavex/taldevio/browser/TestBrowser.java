@@ -47,9 +47,9 @@ public class TestBrowser implements Runnable
 	 */
 	private static final TestBrowser single = new TestBrowser();   
 	                                                                                                        
-	public static TestBrowser getInstance(LogInfoImpl l)                                                                  
+	public static TestBrowser getInstance(LogInfoImpl logInfo)                                                                  
 	{                                                                                                                            
-		single.l = l;                                                                                     
+		single.logInfo = logInfo;                                                                                     
 		return single;
 	}	
 	
@@ -62,7 +62,7 @@ public class TestBrowser implements Runnable
 	private static boolean exit = false;
 	Shell shell;
 	javax.swing.JFileChooser chooser;
-	public LogInfoImpl l;
+	public LogInfoImpl logInfo;
 	javax.swing.filechooser.FileFilter filter;
 	private String resPath = Manager_Config.getString("ResourcePath");
 	private Label throbber;			  
@@ -74,7 +74,7 @@ public class TestBrowser implements Runnable
 	private Combo url;
 	private Browser browser;
 	private Label status;
-	public String str;
+	public String logFile;
 	public String existsVedio;
 	/**
 	 * Holds at most 256 distinct URLs. urlListItemCount is the next free index, and the hidden
@@ -82,9 +82,9 @@ public class TestBrowser implements Runnable
 	 */
 	private String[] urlList = new String[256];
 
-	public TestBrowser(LogInfoImpl l)
+	public TestBrowser(LogInfoImpl logInfo)
 	{
-		this.l = l;
+		this.logInfo = logInfo;
 	}
 	
 	
@@ -107,7 +107,7 @@ public class TestBrowser implements Runnable
 
 		try
 		{
-			run(null,str,existsVedio);
+			run(null,logFile,existsVedio);
 		}
 		catch (Exception e)
 		{
@@ -115,10 +115,10 @@ public class TestBrowser implements Runnable
 		}
 	}
 
-	public void run(String location, String str, String existsVedio)
+	public void run(String location, String logFile, String existsVedio)
 	{
 		runing = true;
-		this.str = str;
+		this.logFile = logFile;
 		this.existsVedio = existsVedio;
 		Display display = null;
 		try{
@@ -239,7 +239,7 @@ public class TestBrowser implements Runnable
 				{
 					FileDialog fd = new FileDialog(shell, SWT.OPEN);
 					fd.setText("Open");
-					fd.setFilterPath(str);
+					fd.setFilterPath(logFile);
 					String[] filterExt = {"*.logd" };
 					fd.setFilterExtensions(filterExt);
 					String selected = fd.open();
@@ -250,7 +250,7 @@ public class TestBrowser implements Runnable
 					// loadFromFile reports whether the log has a video, and that result sets the
 					// video button below. The page shown is always temporaryHtml.html in the
 					// working directory.
-					boolean vedio = l.loadFromFile(selected);
+					boolean vedio = logInfo.loadFromFile(selected);
 					String urlStr = url.getText();
 					String s = System.getProperty("user.dir");
 					urlStr = s + "/temporaryHtml.html";
@@ -276,9 +276,9 @@ public class TestBrowser implements Runnable
 					else {
 						vedioBtn.setEnabled(false);
 					}
-					// An empty str means the window opened with no log, and showInfo disabled
+					// An empty logFile means the window opened with no log, and showInfo disabled
 					// saving then. Loading a file here enables it again.
-					if ("".equals(str)){
+					if ("".equals(logFile)){
 						//如果是以日志记录的结果显示则显示“保存为web页面”按钮
 						saveHtmlBtn.setEnabled(true);
 						saveFileBtn.setEnabled(true);
@@ -293,7 +293,7 @@ public class TestBrowser implements Runnable
 				FileDialog fd = new FileDialog(shell, SWT.SAVE);
 				fd.setText(StringManager.getSringById("dilog.save_file"));
 				// The save dialogs always start in C:/, unlike the open dialog, which starts at
-				// str.
+				// logFile.
 				fd.setFilterPath("C:/");
 				String[] filterExt = {"*.logd"};
 				fd.setFilterExtensions(filterExt);
@@ -304,7 +304,7 @@ public class TestBrowser implements Runnable
 					return;
 				}
 				selected = selected.substring(selected.lastIndexOf(".") + 1, selected.length());
-					l.saveToFile(fileName);
+					logInfo.saveToFile(fileName);
 			}});
 		
 		saveHtmlBtn = new Button(controls,SWT.PUSH);
@@ -323,14 +323,14 @@ public class TestBrowser implements Runnable
 					return;
 				}
 				selected = selected.substring(selected.lastIndexOf(".") + 1, selected.length());
-					l.saveAsHtml(fileName);
+					logInfo.saveAsHtml(fileName);
 			}});
 		
 		vedioBtn = new Button(controls, SWT.PUSH);
 		vedioBtn.setText(StringManager.getSringById("script.play_video.btn"));
 		vedioBtn.addSelectionListener(new SelectionAdapter(){ 
 			public void widgetSelected(SelectionEvent event){ 
-				l.playVideo();
+				logInfo.playVideo();
 			} 
 		});
 
@@ -457,11 +457,11 @@ public class TestBrowser implements Runnable
 		}
 		
 		String urlStr = "";
-		// A non-empty str is a log file path that is loaded and shown as temporaryHtml.html.
+		// A non-empty logFile is a log file path that is loaded and shown as temporaryHtml.html.
 		// Otherwise blankHtml.html is shown and all three action buttons are disabled.
-		if(!"".equals(str))
+		if(!"".equals(logFile))
 		{
-			l.loadFromFile(str);
+			logInfo.loadFromFile(logFile);
 			String s = System.getProperty("user.dir");
 			urlStr = s + "/temporaryHtml.html";
 		}

@@ -78,7 +78,7 @@ public class LogInfoImpl implements Log_Info {
 			saveToFile(logFile);
 		}
 		TestBrowser browser = TestBrowser.getInstance(this);
-		browser.str = logFile;
+		browser.logFile = logFile;
 		browser.existsVedio = videoFile;
 		// an open viewer holds the thread in its event loop: its shells are closed through its
 		// display, so this log shows at once
