@@ -36,12 +36,12 @@ import javax.swing.filechooser.FileFilter;
 public class DlgRecordRange extends JDialog {
 
 	private final JPanel contentPanel = new JPanel();
-	private JTextField textField;
-	private JTextField textField_1;
-	private JTextField textField_2;
-	private JTextField textField_3;
-	private JButton button;
-	private JButton button_1;
+	private JTextField tfProjectName;
+	private JTextField tfProgram;
+	private JTextField tfProgramParam;
+	private JTextField tfProgramPath;
+	private JButton btnChooseProgram;
+	private JButton btnChoosePath;
 	
 	//工程名
 	private String projectName = null;
@@ -127,15 +127,15 @@ public class DlgRecordRange extends JDialog {
 				(dim.height - abounds.height) / 2);
 		setResizable(false);
 		
-		JLabel label = new JLabel(StringManager.getSringById("DlgRange.Name"));
-		label.setBounds(10, 23, 69, 15);
-		contentPanel.add(label);
+		JLabel lblProjectName = new JLabel(StringManager.getSringById("DlgRange.Name"));
+		lblProjectName.setBounds(10, 23, 69, 15);
+		contentPanel.add(lblProjectName);
 		
-		textField = new JTextField();
-		textField.setBounds(89, 20, 219, 21);
-		textField.setText(projectName);
-		contentPanel.add(textField);
-		textField.setColumns(10);
+		tfProjectName = new JTextField();
+		tfProjectName.setBounds(89, 20, 219, 21);
+		tfProjectName.setText(projectName);
+		contentPanel.add(tfProjectName);
+		tfProjectName.setColumns(10);
 		
 		JPanel panel = new JPanel();
 		panel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), StringManager.
@@ -146,71 +146,71 @@ public class DlgRecordRange extends JDialog {
 		
 		ButtonGroup btnGroup = new ButtonGroup();
 		
-		JRadioButton radioButton = new JRadioButton(StringManager.getSringById("DlgRange.Range1"));
-		radioButton.addItemListener(new ItemListener() {
+		JRadioButton rbRangeAll = new JRadioButton(StringManager.getSringById("DlgRange.Range1"));
+		rbRangeAll.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// Both radio buttons share one ButtonGroup, so choosing the second deselects the
 				// first, which fires DESELECTED and sets rangeAll to false. The program fields are
 				// enabled only in that case.
 				rangeAll = e.getStateChange() == ItemEvent.SELECTED;
 				if (rangeAll) {
-					textField_1.setEnabled(false);
-					textField_2.setEnabled(false);
-					textField_3.setEnabled(false);
-					button.setEnabled(false);
-					button_1.setEnabled(false);
+					tfProgram.setEnabled(false);
+					tfProgramParam.setEnabled(false);
+					tfProgramPath.setEnabled(false);
+					btnChooseProgram.setEnabled(false);
+					btnChoosePath.setEnabled(false);
 				} else {
-					textField_1.setEnabled(true);
-					textField_2.setEnabled(true);
-					textField_3.setEnabled(true);
-					button.setEnabled(true);
-					button_1.setEnabled(true);
+					tfProgram.setEnabled(true);
+					tfProgramParam.setEnabled(true);
+					tfProgramPath.setEnabled(true);
+					btnChooseProgram.setEnabled(true);
+					btnChoosePath.setEnabled(true);
 				}
 				
 				
 			}
 		});
-		radioButton.setBounds(30, 29, 121, 23);
-		panel.add(radioButton);
-		btnGroup.add(radioButton);
+		rbRangeAll.setBounds(30, 29, 121, 23);
+		panel.add(rbRangeAll);
+		btnGroup.add(rbRangeAll);
 		
-		JRadioButton radioButton_1 = new JRadioButton(StringManager.getSringById("DlgRange.Range2"));
-		radioButton_1.setBounds(193, 29, 121, 23);
-		panel.add(radioButton_1);
-		btnGroup.add(radioButton_1);
+		JRadioButton rbRangeProgram = new JRadioButton(StringManager.getSringById("DlgRange.Range2"));
+		rbRangeProgram.setBounds(193, 29, 121, 23);
+		panel.add(rbRangeProgram);
+		btnGroup.add(rbRangeProgram);
 		
-		JLabel label_1 = new JLabel(StringManager.getSringById("DlgRange.Range2.Program"));	
-		label_1.setBounds(30, 65, 68, 15);
-		panel.add(label_1);
+		JLabel lblProgram = new JLabel(StringManager.getSringById("DlgRange.Range2.Program"));	
+		lblProgram.setBounds(30, 65, 68, 15);
+		panel.add(lblProgram);
 		
-		JLabel label_2 = new JLabel(StringManager.getSringById("DlgRange.Range2.Param"));
-		label_2.setBounds(30, 95, 68, 15);
-		panel.add(label_2);
+		JLabel lblProgramParam = new JLabel(StringManager.getSringById("DlgRange.Range2.Param"));
+		lblProgramParam.setBounds(30, 95, 68, 15);
+		panel.add(lblProgramParam);
 		
-		JLabel label_3 = new JLabel(StringManager.getSringById("DlgRange.Range2.Path"));
-		label_3.setBounds(30, 120, 68, 15);
-		panel.add(label_3);
+		JLabel lblProgramPath = new JLabel(StringManager.getSringById("DlgRange.Range2.Path"));
+		lblProgramPath.setBounds(30, 120, 68, 15);
+		panel.add(lblProgramPath);
 		
-		textField_1 = new JTextField();
-		textField_1.setBounds(100, 65, 180, 21);
-		textField_1.setText(programName);
-		panel.add(textField_1);
-		textField_1.setColumns(10);
+		tfProgram = new JTextField();
+		tfProgram.setBounds(100, 65, 180, 21);
+		tfProgram.setText(programName);
+		panel.add(tfProgram);
+		tfProgram.setColumns(10);
 		
-		textField_2 = new JTextField();
-		textField_2.setBounds(100, 92, 180, 21);
-		textField_2.setText(programParam);
-		panel.add(textField_2);
-		textField_2.setColumns(10);
+		tfProgramParam = new JTextField();
+		tfProgramParam.setBounds(100, 92, 180, 21);
+		tfProgramParam.setText(programParam);
+		panel.add(tfProgramParam);
+		tfProgramParam.setColumns(10);
 		
-		textField_3 = new JTextField();
-		textField_3.setBounds(100, 117, 180, 21);
-		textField_3.setText(programPath);
-		panel.add(textField_3);
-		textField_3.setColumns(10);
+		tfProgramPath = new JTextField();
+		tfProgramPath.setBounds(100, 117, 180, 21);
+		tfProgramPath.setText(programPath);
+		panel.add(tfProgramPath);
+		tfProgramPath.setColumns(10);
 		
-		button = new JButton("New button");
-		button.addActionListener(new ActionListener() {
+		btnChooseProgram = new JButton("New button");
+		btnChooseProgram.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 		
@@ -248,15 +248,15 @@ public class DlgRecordRange extends JDialog {
 				else return;
 	
 				// Stores the full path of the chosen file in the program name field.
-				textField_1.setText( fc.getSelectedFile().toString());
+				tfProgram.setText( fc.getSelectedFile().toString());
 				
 			}
 		});
-		button.setBounds(291, 65, 46, 23);
-		panel.add(button);
+		btnChooseProgram.setBounds(291, 65, 46, 23);
+		panel.add(btnChooseProgram);
 		
-		button_1 = new JButton("New button");
-		button_1.addActionListener(new ActionListener() {
+		btnChoosePath = new JButton("New button");
+		btnChoosePath.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				
 		
@@ -269,18 +269,18 @@ public class DlgRecordRange extends JDialog {
 				;
 				else return;
 	
-				textField_3.setText( fc.getSelectedFile().getAbsolutePath());
+				tfProgramPath.setText( fc.getSelectedFile().getAbsolutePath());
 				
 				
 			}
 		});
-		button_1.setBounds(290, 116, 46, 23);
-		panel.add(button_1);
+		btnChoosePath.setBounds(290, 116, 46, 23);
+		panel.add(btnChoosePath);
 		
 		// When rangeAll is true, selecting the first button fires its listener and disables the
 		// program fields.
-		radioButton.setSelected(rangeAll);
-		radioButton_1.setSelected(!rangeAll);
+		rbRangeAll.setSelected(rangeAll);
+		rbRangeProgram.setSelected(!rangeAll);
 		
 		{
 			JPanel buttonPane = new JPanel();
@@ -294,12 +294,12 @@ public class DlgRecordRange extends JDialog {
 						// The project name is always taken. The program fields are copied only
 						// when the whole machine is not selected; otherwise their earlier values
 						// stay.
-						projectName = textField.getText();
+						projectName = tfProjectName.getText();
 						
 						if (! rangeAll) {
-							programName = textField_1.getText();
-							programParam = textField_2.getText();
-							programPath = textField_3.getText();
+							programName = tfProgram.getText();
+							programParam = tfProgramParam.getText();
+							programPath = tfProgramPath.getText();
 						}
 						
 						setVisible(false);
@@ -327,9 +327,9 @@ public class DlgRecordRange extends JDialog {
 		}
 		
 		if (rangeAll) 
-			radioButton.doClick();
+			rbRangeAll.doClick();
 		else
-			radioButton_1.doClick();
+			rbRangeProgram.doClick();
 		// The close box cancels, as the Cancel button does.
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
