@@ -293,10 +293,10 @@ public class MainFrame extends JFrame
 		// no other window event.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING)
 		{
-			// 0 is OK_OPTION. Cancel, or dismissing the dialog, returns without calling super, so
-			// the window stays open and nothing is saved.
+			// Cancel, or dismissing the dialog, returns without calling super, so the window stays
+			// open and nothing is saved.
 			if (JOptionPane.showConfirmDialog(this,	StringManager.getSringById("ask when exit"), StringManager.getSringById("prompt.question"),
-					JOptionPane.OK_CANCEL_OPTION) != 0)
+					JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 				return;
 
 			// logout
@@ -871,24 +871,24 @@ public class MainFrame extends JFrame
 
 	private void initMenuTools()
 	{
-		JMenu mnLicense = new JMenu(StringManager.getSringById("MainFrame.Menubar.Tools"));
-		menuBar.add(mnLicense);
+		JMenu mnTools = new JMenu(StringManager.getSringById("MainFrame.Menubar.Tools"));
+		menuBar.add(mnTools);
 		
-		ImageIcon iconApplyLicense = new ImageIcon(resPath + "LogView.gif");
-		JMenuItem mntmApplyLicense =
+		ImageIcon iconLogView = new ImageIcon(resPath + "LogView.gif");
+		JMenuItem mntmLogView =
 				new JMenuItem(
 						StringManager.getSringById("MainFrame.Menubar.Tool.Log"),
-						iconApplyLicense);
-		mntmApplyLicense.addActionListener(new ActionMenuItem_LogView());
-		mnLicense.add(mntmApplyLicense);
+						iconLogView);
+		mntmLogView.addActionListener(new ActionMenuItem_LogView());
+		mnTools.add(mntmLogView);
 		
-		ImageIcon iconImportLicense = new ImageIcon(resPath + "ObjectView.gif");
-		JMenuItem mntmImportLicense =
+		ImageIcon iconObjectView = new ImageIcon(resPath + "ObjectView.gif");
+		JMenuItem mntmObjectView =
 				new JMenuItem(
 						StringManager.getSringById("MainFrame.Menubar.Tool.Object"),
-						iconImportLicense);
-		mntmImportLicense.addActionListener(new ActionMenuItem_ObjectView());
-		mnLicense.add(mntmImportLicense);
+						iconObjectView);
+		mntmObjectView.addActionListener(new ActionMenuItem_ObjectView());
+		mnTools.add(mntmObjectView);
 		
 		
 	}
@@ -1391,7 +1391,7 @@ public class MainFrame extends JFrame
 			Manager_Config.runningAR = null;
 			// restore window state
 			if(bMax)
-				MainFrame.self.setExtendedState(MainFrame.self.MAXIMIZED_BOTH);
+				MainFrame.self.setExtendedState(JFrame.MAXIMIZED_BOTH);
 			else
 				MainFrame.self.setExtendedState(JFrame.NORMAL);
 
