@@ -355,7 +355,7 @@ public class  CodeHelper implements KeyListener, MouseListener {
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		if (e.getClickCount() == 2 && e.getButton() == 1) {
+		if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1) {
 			completeWord();
 		}
 	}
