@@ -88,7 +88,7 @@ public class ActionMenuItem_CurrentRun implements ActionListener, Runnable,
 
         // Ctrl+Alt+Shift+S stops the run
         JIntellitype.getInstance().registerHotKey(iStopRun,
-                7, (int) 'S');
+                JIntellitype.MOD_ALT | JIntellitype.MOD_CONTROL | JIntellitype.MOD_SHIFT, 'S');
         JIntellitype.getInstance().addHotKeyListener(this);
 
         String[] items = { "StartRecord", "StartRun", "CurrentRun",

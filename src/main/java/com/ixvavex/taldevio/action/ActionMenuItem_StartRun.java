@@ -85,7 +85,7 @@ public class ActionMenuItem_StartRun implements ActionListener, Runnable, Hotkey
 		/* 停止用的热键 */
 		JIntellitype.getInstance().registerHotKey(iStopRun,
 				JIntellitype.MOD_ALT | JIntellitype.MOD_CONTROL | JIntellitype.MOD_SHIFT,
-				(int)'S');
+				'S');
 		JIntellitype.getInstance().addHotKeyListener(this);
 		
 		
