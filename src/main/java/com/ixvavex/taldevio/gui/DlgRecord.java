@@ -197,7 +197,7 @@ public class DlgRecord extends JDialog implements Runnable {
 		if (recordTimeSpan)
 			textHide.append("ar.setTimeSpan(0);\n");// 时间间隔
 		textArea.setText("");	//清空上次录制结果	
-		Container ctnParent = (Container)getParent();
+		Container ctnParent = getParent();
 		ctnParent.setVisible(false);	// 隐藏主窗体
 		ObjectRepository repository = new ObjectRepository();
 		String strScript = OpenScriptPane.getScriptOfSelected();
@@ -440,9 +440,9 @@ public class DlgRecord extends JDialog implements Runnable {
 				OpenScriptPane.setRecordedResult(textHide.toString(), true);
 		}
 		
-			boolean boo =KeywordView.getInstance().loadText(OpenScriptPane.getNumberTextPaneOfSelected(false).getText());
+			boolean parsed =KeywordView.getInstance().loadText(OpenScriptPane.getNumberTextPaneOfSelected(false).getText());
 			
-			if(!boo){
+			if(!parsed){
 				JTabbedPane pane = (JTabbedPane)OpenScriptPane.getTabbedPane().getSelectedComponent();
 				pane.setSelectedIndex(1);
 			}

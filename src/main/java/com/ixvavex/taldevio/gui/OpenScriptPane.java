@@ -298,9 +298,9 @@ public class OpenScriptPane {
 					
 					// The view is parsed again from the editor text. If that fails, the script tab
 					// is shown so the raw text stays reachable.
-					boolean bool = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
+					boolean parsed = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
 					
-					if(!bool) {
+					if(!parsed) {
 						
 						pane.setSelectedIndex(1);
 					} 
@@ -383,9 +383,9 @@ public class OpenScriptPane {
 			KeywordView keywordView = KeywordView.getInstance();
 			keywordView.loadObjectXML(keywvNeedPath + ".xml");
 			
-			boolean bool = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
+			boolean parsed = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
 			
-			if(!bool) {
+			if(!parsed) {
 				pane.setSelectedIndex(1);
 				MainFrame.getInstance().setTextToOutput(keywordView.getErrorStackMessage().toString());
 			} 
@@ -433,12 +433,12 @@ public class OpenScriptPane {
 						  		  "ParameterTablePanel.DeleteFirstRow", "ParameterTablePanel.DeleteLastRow",
 						  		  "ParameterTablePanel.SortByAscent", "ParameterTablePanel.SortByDescent" };
 				if(pane.getSelectedIndex() == 1) { // script tab
-					String[] items_2 = {"ParameterTablePanel.InsertFirstColumn", "ParameterTablePanel.InsertLastColumn",
+					String[] tableItems = {"ParameterTablePanel.InsertFirstColumn", "ParameterTablePanel.InsertLastColumn",
 					  		  "ParameterTablePanel.DeleteFirstColumn", "ParameterTablePanel.DeleteLastColumn",
 					  		  "ParameterTablePanel.InsertFirstRow", "ParameterTablePanel.InsertLastRow",
 					  		  "ParameterTablePanel.DeleteFirstRow", "ParameterTablePanel.DeleteLastRow",
 					  		  "ParameterTablePanel.SortByAscent", "ParameterTablePanel.SortByDescent"};
-					Manager_MenuItem.enableThese_Only(items_2, true);
+					Manager_MenuItem.enableThese_Only(tableItems, true);
 					// With only one tab there is no view to turn into code yet.
 					if(pane.getTabCount() > 1) { // view tab has been added
 						setRecordedResult(
@@ -468,13 +468,13 @@ public class OpenScriptPane {
 					keywordView.loadObjectXML(keywvNeedPath + ".xml");
 					// The view is parsed before the text pane is stored; the parse result decides
 					// which tab stays selected.
-					boolean bool = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
+					boolean parsed = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
 					
 					BreakpointsTextPane btp=(BreakpointsTextPane)getNumberTextPaneOfSelected(false);
 					btp.storeTable();
 					btp.storeText();
 					
-					if(!bool) {
+					if(!parsed) {
 						pane.setSelectedIndex(1);
 						MainFrame.getInstance().setTextToOutput(keywordView.getErrorStackMessage().toString());
 					} 
@@ -1183,9 +1183,9 @@ public class OpenScriptPane {
 				setMenuToTextPane(btp);
 				new CodeHelper(btp);
 				
-				boolean bool = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
+				boolean parsed = keywordView.loadText(getNumberTextPaneOfSelected(false).getText());
 				
-				if(!bool) {
+				if(!parsed) {
 					
 					pane.setSelectedIndex(1);
 				}
