@@ -32,9 +32,9 @@ public class ActionMenuItem_OpenRecentFiles implements ActionListener
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		String WorkspacePath = Manager_Config.getString("WorkspacePath");
+		String strWorkspacePath = Manager_Config.getString("WorkspacePath");
 		/* 工作空间不一致 */
-		if(strPath.indexOf(WorkspacePath) != 0)
+		if(strPath.indexOf(strWorkspacePath) != 0)
 		{
 			// The path must begin with the current workspace path; otherwise the script belongs to
 			// another workspace.
@@ -45,7 +45,7 @@ public class ActionMenuItem_OpenRecentFiles implements ActionListener
 			return;
 		}
 		/* 取工程名 脚本名字 */
-		int iStart = WorkspacePath.length(), iEnd = strPath.indexOf(File.separator, iStart);
+		int iStart = strWorkspacePath.length(), iEnd = strPath.indexOf(File.separator, iStart);
 		// The project is the text between the workspace path and the next separator, and the
 		// script is the rest. For example, workspace "D:\ws\" and path "D:\ws\p1\a.bsh" give "p1"
 		// and "a.bsh".

@@ -22,10 +22,10 @@ public class ActionMenuItem_SetFontSize implements ActionListener{
 		}
 		// Preselects the current size, where size 14 maps to index 4. A size outside 10..20 falls
 		// back to 10.
-		int iTmp = Manager_Config.fontSize - 10;
-		if(iTmp < 0 || iTmp >= array.length)
+		int iCurrent = Manager_Config.fontSize - 10;
+		if(iCurrent < 0 || iCurrent >= array.length)
 		{
-			iTmp = 0;
+			iCurrent = 0;
 		}
 		Integer sel = (Integer)JOptionPane.showInputDialog(
 				MainFrame.getInstance(),
@@ -34,7 +34,7 @@ public class ActionMenuItem_SetFontSize implements ActionListener{
 				JOptionPane.QUESTION_MESSAGE,
 				null,
 				array,
-				array[iTmp]);
+				array[iCurrent]);
 		/* 空指针操作 */
 		if(null == sel)
 		{

@@ -34,7 +34,7 @@ public class ActionMenuItem_StartRecord implements ActionListener
 		/* 记录全键盘 */
 		JCheckBox cbRecordKeyboard = new JCheckBox(StringManager.getSringById("DlgStartRecord.CheckBox.RecordKeyboard"));
 		/* 记录时间间隔 */
-		JCheckBox RecordTimeSpan = new JCheckBox(StringManager.getSringById("DlgStartRecord.CheckBox.RecordTimeSpan"));
+		JCheckBox cbRecordTimeSpan = new JCheckBox(StringManager.getSringById("DlgStartRecord.CheckBox.RecordTimeSpan"));
 		
 		//撤销安卓录制
 		JCheckBox cbAndroidRecord = null;
@@ -42,7 +42,7 @@ public class ActionMenuItem_StartRecord implements ActionListener
 		cbAndroidRecord = new JCheckBox("",false);
 		/* 确认信息 */
 		Object msg[] = Boolean.parseBoolean(Manager_Config.getString("ShowRecordOption")) ?
-				new Object[]{new String(StringManager.getSringById("DlgStartRecord.Question")),cbNewRecord,null,cbRecordKeyboard,RecordTimeSpan}:
+				new Object[]{new String(StringManager.getSringById("DlgStartRecord.Question")),cbNewRecord,null,cbRecordKeyboard,cbRecordTimeSpan}:
 			new Object[]{new String(StringManager.getSringById("DlgStartRecord.Question")),cbNewRecord,null};
 		// When ShowRecordOption is not "true", the keyboard and time-span boxes are hidden and
 		// stay unchecked.
@@ -86,6 +86,6 @@ public class ActionMenuItem_StartRecord implements ActionListener
 		dlg.startRecord((cbNewRecord.isSelected() ? 0 : 1)			/* 新建和插入 */
 				, cbAndroidRecord == null ? false : cbAndroidRecord.isSelected()					/* 安卓录制 */
 				, cbRecordKeyboard.isSelected()			/* 全键盘 */
-				, RecordTimeSpan.isSelected());			/* 时间间隔 */
+				, cbRecordTimeSpan.isSelected());			/* 时间间隔 */
 	}
 }
