@@ -52,10 +52,10 @@ public class BreakpointsTextPane extends NumberTextPane {
 
 			// Guarantees at least one row of two empty cells.
 			if (excelTable.isEmpty()) {
-				LinkedList<String> tmp = new LinkedList<String>();
-				tmp.add("");
-				tmp.add("");
-				excelTable.add(tmp);
+				LinkedList<String> emptyRow = new LinkedList<String>();
+				emptyRow.add("");
+				emptyRow.add("");
+				excelTable.add(emptyRow);
 			}
 			// The table list was replaced, so the parameter table is bound again.
 			SwingUtilities.invokeLater(new Runnable() {
@@ -244,7 +244,7 @@ public class BreakpointsTextPane extends NumberTextPane {
 	}
 
 	private boolean doStoreText(String strFile) {
-		boolean b = true;
+		boolean bSucceeded = true;
 		
 		Document doc;
 		String text;
@@ -255,7 +255,7 @@ public class BreakpointsTextPane extends NumberTextPane {
 			text = doc.getText(0, doc.getLength());
 		} catch (BadLocationException ex) {
 			ex.printStackTrace();
-			return b;
+			return bSucceeded;
 		}
 
 		// A failed write or close shows an error dialog and returns false.
@@ -264,7 +264,7 @@ public class BreakpointsTextPane extends NumberTextPane {
 			fw.write(text);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			b = false;
+			bSucceeded = false;
 			JOptionPane.showMessageDialog(MainFrame.getInstance(), ex.getMessage(),
 						StringManager
 								.getSringById("prompt.error"),
@@ -276,7 +276,7 @@ public class BreakpointsTextPane extends NumberTextPane {
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
-				b = false;
+				bSucceeded = false;
 				JOptionPane.showMessageDialog(MainFrame.getInstance(), ex.getMessage(),
 							StringManager
 									.getSringById("prompt.error"),
@@ -284,6 +284,6 @@ public class BreakpointsTextPane extends NumberTextPane {
 			}
 		}
 		
-		return b;
+		return bSucceeded;
 	}
 }
