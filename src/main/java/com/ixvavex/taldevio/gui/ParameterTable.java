@@ -376,11 +376,7 @@ public class ParameterTable {
 		table.setDefaultEditor(Object.class, 
 			new DefaultCellEditor(textField) {
 				public Object getCellEditorValue() {
-					String strRet = (String)super.getCellEditorValue();
-					int row = table.getEditingRow();
-					int col = table.getEditingColumn();
-					String oldValue = (String)tableModel.getValueAt(row, col);
-					return strRet;
+					return (String)super.getCellEditorValue();
 				}
 			}
 		);
