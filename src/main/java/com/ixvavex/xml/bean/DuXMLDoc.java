@@ -37,22 +37,22 @@ public class DuXMLDoc {
 		while (iter.hasNext()) {
 			Element recordEle = (Element) iter.next();
 			re = new Record();
-			if (cu.stringUtil(recordEle.elementTextTrim("LineNo"))) {/* 当前行数 */
+			if (cu.isNotEmpty(recordEle.elementTextTrim("LineNo"))) {/* 当前行数 */
 				re.setLineNo(Integer.parseInt(recordEle.elementTextTrim("LineNo")));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Object"))) {/* 互动对象 */
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Object"))) {/* 互动对象 */
 				re.setObj(recordEle.elementTextTrim("Object").replace(x + "", ""));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Detail"))) {/* 具体操作或动作 */
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Detail"))) {/* 具体操作或动作 */
 				re.setDetail(recordEle.elementTextTrim("Detail").replace(x + "", ""));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Result"))) {/* 执行结果 */
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Result"))) {/* 执行结果 */
 				re.setResult(recordEle.elementTextTrim("Result").replace(x + "", ""));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Time"))) {/* 花费时间 */
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Time"))) {/* 花费时间 */
 				re.setTime(recordEle.elementTextTrim("Time").replace(x + "", ""));
 			}
-			if (cu.stringUtil(recordEle.elementTextTrim("Remark"))) {/* 备注信息 */
+			if (cu.isNotEmpty(recordEle.elementTextTrim("Remark"))) {/* 备注信息 */
 				re.setRemark(recordEle.elementTextTrim("Remark").replace(x + "", ""));
 			}
 			records.add(re);
@@ -73,16 +73,16 @@ public class DuXMLDoc {
 		}
 		Element rootElt = doc.getRootElement();
 		Element e_summary = rootElt.element("Summary");/* 获取节点 */
-		if (cu.stringUtil(e_summary.attributeValue("start"))) {// 如果不为空，给对象赋值
+		if (cu.isNotEmpty(e_summary.attributeValue("start"))) {// 如果不为空，给对象赋值
 			s.setStart(e_summary.attributeValue("start"));
 		}
-		if (cu.stringUtil(e_summary.attributeValue("over"))) {// 如果不为空，给对象赋值
+		if (cu.isNotEmpty(e_summary.attributeValue("over"))) {// 如果不为空，给对象赋值
 			s.setOver(e_summary.attributeValue("over"));
 		}
-		if (cu.stringUtil(e_summary.attributeValue("usedtime"))) {// 如果不为空，给对象赋值
+		if (cu.isNotEmpty(e_summary.attributeValue("usedtime"))) {// 如果不为空，给对象赋值
 			s.setUsedtime(Integer.parseInt(e_summary.attributeValue("usedtime")));
 		}
-		if (cu.stringUtil(e_summary.getText())) {// 如果不为空，给对象赋值
+		if (cu.isNotEmpty(e_summary.getText())) {// 如果不为空，给对象赋值
 			s.setContext(e_summary.getText());
 		}
 		return s;

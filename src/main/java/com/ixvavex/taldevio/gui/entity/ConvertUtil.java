@@ -8,7 +8,7 @@ public class ConvertUtil {
 	/**
 	 * @return true when str is neither null nor empty
 	 */
-	public boolean stringUtil(String str) {
+	public boolean isNotEmpty(String str) {
 		return str != null && str.length() > 0;
 	}
 }
