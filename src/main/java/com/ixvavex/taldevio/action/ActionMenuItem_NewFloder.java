@@ -70,11 +70,11 @@ public class ActionMenuItem_NewFloder implements ActionListener
 							{
 								String strProject = Manager_Config.getString("WorkspacePath")
 								        + ProjectTree.getCurrentProject() + File.separator;
-								String strJava = strName + ".bsh";
-								File fJava = new File(strProject + strJava);
+								String strScript = strName + ".bsh";
+								File fScript = new File(strProject + strScript);
 								// An existing .bsh blocks creation. An existing .xls of the same
 								// name is not checked.
-								if (fJava.exists())
+								if (fScript.exists())
 								{
 									JOptionPane.showMessageDialog(mf, StringManager.getSringById("script has existed"),
 									        StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
@@ -85,7 +85,7 @@ public class ActionMenuItem_NewFloder implements ActionListener
 									{
 										// If createNewFile returns false the loop asks again
 										// without a message.
-										if (fJava.createNewFile())
+										if (fScript.createNewFile())
 										{
 											String strExcel = strName + ".xls";
 											File fExcel = new File(strProject + strExcel);
@@ -95,7 +95,7 @@ public class ActionMenuItem_NewFloder implements ActionListener
 											// returns. An IOException here shows an error and the
 											// prompt repeats.
 											FileUtil.copyFile(fParameterSource, fExcel);
-											ProjectTree.addFloder(strJava);
+											ProjectTree.addFloder(strScript);
 											break;
 										}
 									}

@@ -83,9 +83,9 @@ public class ActionMenuItem_NewScript implements ActionListener
 			String strProject = Manager_Config.getString("WorkspacePath") + ProjectTree.getCurrentProject() + File.separator;
 			// For example the name "Login" gives Login.bsh under the workspace path plus the
 			// current project.
-			String strJava = strName + ".bsh";
-			File fJava = new File(strProject + strJava);
-			if(fJava.exists())
+			String strScript = strName + ".bsh";
+			File fScript = new File(strProject + strScript);
+			if(fScript.exists())
 			{
 				JOptionPane.showMessageDialog(mf,
 						StringManager.getSringById("script has existed"),
@@ -99,7 +99,7 @@ public class ActionMenuItem_NewScript implements ActionListener
 			{
 				// createNewFile returns false when the file appeared after the exists check, and
 				// the loop then asks again without a message.
-				if(!fJava.createNewFile())
+				if(!fScript.createNewFile())
 				{
 					continue;
 				}
@@ -111,14 +111,14 @@ public class ActionMenuItem_NewScript implements ActionListener
 				
 				FileUtil.copyFile(fParameterSource,fExcel);
 				// The tree entry is added only after both files exist.
-				ProjectTree.addScript(strJava);
+				ProjectTree.addScript(strScript);
 
 				break;
 			}
 			catch (IOException ex)
 			{
 				// The script without its workbook is removed, so the same name can be tried again.
-				fJava.delete();
+				fScript.delete();
 				JOptionPane.showMessageDialog(mf,
 						StringManager.getSringById("input not match script rule"),
 						StringManager.getSringById("prompt.error"),

@@ -100,9 +100,9 @@ public class ActionMenuItem_SaveAs implements ActionListener
 			
 			
 			/* Java 脚本文件 */
-			String strJavaNew = strNameNew + ".bsh";
-			File fJava = new File(treeSelectProject + strJavaNew);
-			if(fJava.exists())
+			String strScriptNew = strNameNew + ".bsh";
+			File fScript = new File(treeSelectProject + strScriptNew);
+			if(fScript.exists())
 			{
 				JOptionPane.showMessageDialog(mf,
 						StringManager.getSringById("script has existed"),
@@ -116,7 +116,7 @@ public class ActionMenuItem_SaveAs implements ActionListener
 			try
 			{
 				/* Java 脚本文件 */
-				if(!fJava.createNewFile())
+				if(!fScript.createNewFile())
 				{
 					// False means the file appeared after the exists check, so the loop asks
 					// again.
@@ -124,7 +124,7 @@ public class ActionMenuItem_SaveAs implements ActionListener
 				}
 				
 				//写入bsh
-				ntp.storeTextToFile(treeSelectProject + strJavaNew);
+				ntp.storeTextToFile(treeSelectProject + strScriptNew);
 				
 				//写入excel
 				ntp.storeTableToFile(treeSelectProject + strNameNew + ".xls");
@@ -141,7 +141,7 @@ public class ActionMenuItem_SaveAs implements ActionListener
 				
 				// The tree entry is added only after every copy succeeds. An IOException in any
 				// step skips it and asks again, and files written before the failure stay.
-				ProjectTree.addScript(strJavaNew);
+				ProjectTree.addScript(strScriptNew);
 				
 				break;// 跳出
 			}

@@ -583,8 +583,8 @@ public class OpenScriptPane {
 		if(delete) {
 			String strProject = Manager_Config.getString("WorkspacePath") +
 								project + File.separator;
-			File fJava = new File(strProject + script);
-			if(!FileUtil.deleteFile(fJava)) {
+			File fScript = new File(strProject + script);
+			if(!FileUtil.deleteFile(fScript)) {
 				JOptionPane.showMessageDialog(mf, StringManager.getSringById("delete script failed"), 
 						   StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -706,8 +706,8 @@ public class OpenScriptPane {
 		
 			String projPath = Manager_Config.getString("WorkspacePath") + project + File.separator;		
 			scriptNew = scriptNew + ".bsh";
-			File fJavaOld = new File(projPath + scriptOld);
-			File fJavaNew = new File(projPath + scriptNew);
+			File fScriptOld = new File(projPath + scriptOld);
+			File fScriptNew = new File(projPath + scriptNew);
 			String strTmpOld = scriptOld.substring(0, scriptOld.length()-4);
 			String strTmpNew = scriptNew.substring(0, scriptNew.length()-4);
 			File fExcelOld = new File(projPath + strTmpOld + ".xls");
@@ -721,7 +721,7 @@ public class OpenScriptPane {
 			File fImgOld = new File(projPath + strTmpOld + ".img");
 			File fImgNew = new File(projPath + strTmpNew + ".img");
 			// All target names are checked before anything is renamed.
-			if(fJavaNew.exists() || fExcelNew.exists() || fXmlNew.exists() 
+			if(fScriptNew.exists() || fExcelNew.exists() || fXmlNew.exists() 
 				|| fCapNew.exists() || fLogNew.exists() || fImgNew.exists()) {
 				JOptionPane.showMessageDialog(mf, StringManager.getSringById("script has existed"), 
 						   StringManager.getSringById("prompt.error"), JOptionPane.ERROR_MESSAGE);
@@ -730,7 +730,7 @@ public class OpenScriptPane {
 			
 			// Renames stop at the first failure. Files already renamed keep their new names, and
 			// the prompt repeats.
-			if((fJavaOld.exists() && !fJavaOld.renameTo(fJavaNew)) 
+			if((fScriptOld.exists() && !fScriptOld.renameTo(fScriptNew)) 
 				|| (fExcelOld.exists() && !fExcelOld.renameTo(fExcelNew))
 				|| (fXmlOld.exists() && !fXmlOld.renameTo(fXmlNew))
 				|| (fCapOld.exists() && !fCapOld.renameTo(fCapNew))
