@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 /**
  * Debug > StepReturn. The Debug menu is not built in this version (MainFrame.initMenuDebug is never
- * called), so this listener exists only for the build and does nothing.
+ * called), so this listener does nothing.
  */
 public class ActionMenuItem_StepReturn implements ActionListener
 {
