@@ -1497,10 +1497,10 @@ public class TaldeVioScript {
 	 * @param filepath 快照保存的路径及文件名称（保存格式为.jpg）
 	 * @param x 快照左上角X轴坐标
 	 * @param y 快照左上角Y轴坐标
-	 * @param weight 快照的宽度
-	 * @param hight 快照的高度
+	 * @param width 快照的宽度
+	 * @param height 快照的高度
 	 */
-	public final void captureScreen(String filepath, int x, int y, int weight, int hight)
+	public final void captureScreen(String filepath, int x, int y, int width, int height)
 	{
 		if ( jniService == null )
 		{
@@ -1511,7 +1511,7 @@ public class TaldeVioScript {
 		// Failures are printed and swallowed, so this variant neither throws nor writes a log
 		// record.
 		try {
-			BufferedImage bi = new Robot().createScreenCapture(new Rectangle(x, y, weight, hight));
+			BufferedImage bi = new Robot().createScreenCapture(new Rectangle(x, y, width, height));
 			File f = new File(filepath);
 			ImageIO.write(bi, "jpg", f);
 		} catch (HeadlessException e) {
