@@ -1507,7 +1507,6 @@ public class TaldeVioScript {
 			return;
 		}
 		
-		Calendar.getInstance();
 		// Failures are printed and swallowed, so this variant neither throws nor writes a log
 		// record.
 		try {
