@@ -630,17 +630,17 @@ public class TaldeVioScript {
         // Each field goes into a CDATA section holding "<![CDATA[value]SPLIT]>". The marker keeps
         // "]]>" from closing the outer section early. For strName "btn" the Object text is
         // "<![CDATA[btn]SPLIT]>", and dropping "SPLIT" from it gives "<![CDATA[btn]]>".
-        final String x = "SPLIT";
+        final String splitMarker = "SPLIT";
         if (strError.length() > 0)
         {
             if (log != null)
             {
                 String strRecord = String
                         .format("<Record><LineNo>%d</LineNo><Object><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Object><Detail><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Detail><Result>Failed</Result><Time><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Time><Remark><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Remark></Record>", currentLineNo, strName,
+                                + splitMarker + "]>]]></Object><Detail><![CDATA[<![CDATA[%s]"
+                                + splitMarker + "]>]]></Detail><Result>Failed</Result><Time><![CDATA[<![CDATA[%s]"
+                                + splitMarker + "]>]]></Time><Remark><![CDATA[<![CDATA[%s]"
+                                + splitMarker + "]>]]></Remark></Record>", currentLineNo, strName,
                                 strAction, getTimeString(new Date()), strError);
                 log.addLogRecord(strRecord);
             }
@@ -660,9 +660,9 @@ public class TaldeVioScript {
             {
                 String strRecord = String
                         .format("<Record><LineNo>%d</LineNo><Object><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Object><Detail><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Detail><Result>Successed</Result><Time><![CDATA[<![CDATA[%s]"
-                                + x + "]>]]></Time><Remark></Remark></Record>", currentLineNo,
+                                + splitMarker + "]>]]></Object><Detail><![CDATA[<![CDATA[%s]"
+                                + splitMarker + "]>]]></Detail><Result>Successed</Result><Time><![CDATA[<![CDATA[%s]"
+                                + splitMarker + "]>]]></Time><Remark></Remark></Record>", currentLineNo,
                                 strName, strAction, getTimeString(new Date()));
                 log.addLogRecord(strRecord);
             }
