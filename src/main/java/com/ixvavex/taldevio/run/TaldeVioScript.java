@@ -1337,7 +1337,7 @@ public class TaldeVioScript {
 		}
 		try
 		{
-			boolean runRn = BshUtil.run(projectPath, script, parameterData, bStopWhenError, bCaptureScreenWhenError, defaultTimeSpan);
+			boolean bSucceeded = BshUtil.run(projectPath, script, parameterData, bStopWhenError, bCaptureScreenWhenError, defaultTimeSpan);
 			// The nested script's JNI service and XML path are re-read after it runs, so this
 			// script's own object file is bound again before it continues. The last four
 			// characters of scriptName are swapped for ".xml": "login.bsh" under projectPath
@@ -1349,7 +1349,7 @@ public class TaldeVioScript {
 			if ( log != null )
 			{
 				String strRecord = String.format("<Record><LineNo>%d</LineNo><Object>%s</Object><Detail>%s</Detail><Result>%s</Result><Time>%s</Time><Remark></Remark></Record>",
-									currentLineNo, script, "callScript", runRn?"Successed":"Failed", getTimeString(new Date()));
+									currentLineNo, script, "callScript", bSucceeded?"Successed":"Failed", getTimeString(new Date()));
 				log.addLogRecord(strRecord);
 			}
 		}
