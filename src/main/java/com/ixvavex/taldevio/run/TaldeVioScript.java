@@ -1897,7 +1897,6 @@ public class TaldeVioScript {
         }
         
         //执行存储过程
-        boolean bRn = false;
         Connection cn = null;
         try
         {
