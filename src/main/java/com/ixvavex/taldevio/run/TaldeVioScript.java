@@ -943,11 +943,9 @@ public class TaldeVioScript {
      */
     public final void scrollTo(int index)
     {
-        String indexScr = String.valueOf(index);
-        
         if(driver != null)
         {
-            ((RemoteWebDriver) driver).executeScript("window.scrollTo(0, " + indexScr + ");", new Object[0]);
+            ((RemoteWebDriver) driver).executeScript("window.scrollTo(0, " + index + ");");
         }
     }
     
@@ -4002,8 +4000,7 @@ public class TaldeVioScript {
             // The native value string is "x=… y=… type=none;" followed by the caller's value. With
             // the defaults and value "abc" it is "x=5 y=5 type=none;abc".
             String strV = "x=" + x + " y=" + y + " type=none"+";"+strValue ;
-            String strN=oe.toXmlString();
-            checkRunResult(jniService.doRunner("select",strN,strV),"mouseMove","ObjectElement");
+            checkRunResult(jniService.doRunner("select",oe.toXmlString(),strV),"mouseMove","ObjectElement");
 			sleep(defaultTimeSpan);
         }
         public final void mouseMove(ObjectElement oe,String strValue) throws TaldeVioException{
