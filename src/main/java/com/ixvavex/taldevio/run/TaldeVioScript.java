@@ -4467,13 +4467,13 @@ public class TaldeVioScript {
 				String strXpath = "";
 				String[] arrayColumn;
 				webElement = driver.findElement(By.xpath(xpath));
-				List<WebElement> orderTable = webElement.findElements(By.tagName("tr"));
-				int size = orderTable.size();
+				List<WebElement> rows = webElement.findElements(By.tagName("tr"));
+				int size = rows.size();
 				arrayColumn = new String[size];
 				for (int i=0; i<size; i++) {
 					// index is zero-based; index 2 selects td[3] of each row, read within that row.
 					strXpath = String.format("td[%d]",index+1);
-					WebElement tdElement = orderTable.get(i).findElement(By.xpath(strXpath));
+					WebElement tdElement = rows.get(i).findElement(By.xpath(strXpath));
 					arrayColumn[i] = tdElement.getText();
 				}
 				return arrayColumn;
@@ -4484,13 +4484,13 @@ public class TaldeVioScript {
 				}
 				String[] arrayRow;
 				webElement = driver.findElement(By.xpath(xpath));
-				List<WebElement> orderTable = webElement.findElements(By.tagName("tr"));
+				List<WebElement> rows = webElement.findElements(By.tagName("tr"));
 				// index is zero-based into the tr rows under the table; index 0 is the first row.
-				List<WebElement> orderTableTd = orderTable.get(index).findElements(By.tagName("td"));
-				int size = orderTableTd.size();
+				List<WebElement> cells = rows.get(index).findElements(By.tagName("td"));
+				int size = cells.size();
 				arrayRow = new String[size];
 				for (int i=0; i<size; i++) {
-					WebElement tdElement = orderTableTd.get(i);
+					WebElement tdElement = cells.get(i);
 					arrayRow[i] = tdElement.getText();
 				}
 				return arrayRow;
@@ -4502,16 +4502,16 @@ public class TaldeVioScript {
 					throw new TaldeVioException("执行失败");
 				}
 				webElement = driver.findElement(By.xpath(xpath));
-				List<WebElement> orderTable = webElement.findElements(By.tagName("tr"));
+				List<WebElement> rows = webElement.findElements(By.tagName("tr"));
 				// Each row gets as many entries as its own td cells, so a header row of th cells
 				// gives an empty row.
-				List<WebElement> orderTableTd;
-				String[][] arrayRow = new String[orderTable.size()][];
-				for (int i = 0; i < orderTable.size(); i++) {
-					orderTableTd = orderTable.get(i).findElements(By.tagName("td"));
-					arrayRow[i] = new String[orderTableTd.size()];
-					for (int j = 0; j < orderTableTd.size(); j++) {
-						arrayRow[i][j] = orderTableTd.get(j).getText();
+				List<WebElement> cells;
+				String[][] arrayRow = new String[rows.size()][];
+				for (int i = 0; i < rows.size(); i++) {
+					cells = rows.get(i).findElements(By.tagName("td"));
+					arrayRow[i] = new String[cells.size()];
+					for (int j = 0; j < cells.size(); j++) {
+						arrayRow[i][j] = cells.get(j).getText();
 					}
 				}
 				return arrayRow;
