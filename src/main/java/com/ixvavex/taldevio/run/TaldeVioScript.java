@@ -3140,14 +3140,14 @@ public class TaldeVioScript {
      * @param rectWidth 区域的宽度
      * @param rectHeight 区域的高度
      * @param strImagePath 进行比对的图片路径
-     * @param fMinScore 分数的阈值
+     * @param minScore 分数的阈值
      * @return 结果
      * @throws TaldeVioException
      */
-    public final boolean checkImage(int rectX, int rectY, int rectWidth, int rectHeight, String strImagePath, int fMinScore)throws TaldeVioException{
+    public final boolean checkImage(int rectX, int rectY, int rectWidth, int rectHeight, String strImagePath, int minScore)throws TaldeVioException{
             // Delegates straight to the JNI service. These recognition calls write no log record
             // and do not touch errorList.
-            return jniService.checkImage(rectX, rectY, rectWidth, rectHeight, strImagePath, fMinScore);
+            return jniService.checkImage(rectX, rectY, rectWidth, rectHeight, strImagePath, minScore);
     }
 
     public String recWordFromRect(int rectX, int rectY, int rectWidth, int rectHeight) {
