@@ -1546,13 +1546,13 @@ public class TaldeVioScript {
 			BufferedImage bi = new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
 			// Images go to a folder named after the script with its last four characters replaced
 			// by ".cap". mkdir creates only that last level, so projectPath must already exist.
-			String strTmp = projectPath + scriptName.substring(0,scriptName.length()-4) + ".cap";
-			File fPath = new File(strTmp);
+			String strCapPath = projectPath + scriptName.substring(0,scriptName.length()-4) + ".cap";
+			File fPath = new File(strCapPath);
 			if ( !fPath.exists() )
 			{
 				fPath.mkdir();
 			}
-			String strFile = strTmp + File.separator + strTime + ".jpg";
+			String strFile = strCapPath + File.separator + strTime + ".jpg";
 			File f = new File(strFile);
 			ImageIO.write(bi, "jpg", f);
 			bRet = true;
