@@ -3169,9 +3169,9 @@ public class TaldeVioScript {
     /**
      * 设置识别语言
      */
-    public void setLanguage(String la) {
+    public void setLanguage(String language) {
         // Passed directly to the JNI service.
-        jniService.setLanguage(la);
+        jniService.setLanguage(language);
     }
 	
 	/**
