@@ -177,14 +177,14 @@ public class DetectFrame extends JFrame {
 		// 设置菜单
 		JMenu configMenu = new JMenu();
 		configMenu.setText("设置");
-		JMenuItem item31 = new JMenuItem("配置对象库路径");
-		item31.addActionListener(new ConfigAction());
-		configMenu.add(item31);
-		JCheckBoxMenuItem isType = new JCheckBoxMenuItem("识别对象");
+		JMenuItem repositoryPathItem = new JMenuItem("配置对象库路径");
+		repositoryPathItem.addActionListener(new ConfigAction());
+		configMenu.add(repositoryPathItem);
+		JCheckBoxMenuItem typeItem = new JCheckBoxMenuItem("识别对象");
 		// The checkbox starts from the saved configuration value.
-		isType.setSelected(Manager_Config.isType());
-		isType.addActionListener(new TypeAction());
-		configMenu.add(isType);
+		typeItem.setSelected(Manager_Config.isType());
+		typeItem.addActionListener(new TypeAction());
+		configMenu.add(typeItem);
 		JMenuBar menubar = new JMenuBar();
 		menubar.add(recordMenu);
 		menubar.add(configMenu);
