@@ -100,8 +100,8 @@ public class Client {
 		
 		// Reply is comma-separated key=value pairs; "a=1,b=2,text=OK" returns "OK". Fewer than
 		// three pairs throws ArrayIndexOutOfBoundsException.
-		String[] mys = str.split(",");
-		str = mys[2].split("=")[1];
+		String[] pairs = str.split(",");
+		str = pairs[2].split("=")[1];
 		return str;
 		
 	}
