@@ -12,14 +12,14 @@ public class ConfigAction implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		JFileChooser jf = new JFileChooser();
-		jf.showOpenDialog(DetectFrame.getInstance());
+		JFileChooser chooser = new JFileChooser();
+		chooser.showOpenDialog(DetectFrame.getInstance());
 		
 		// Null when the chooser is cancelled or closed; the repository file stays unchanged.
-		if(jf.getSelectedFile()==null){
+		if(chooser.getSelectedFile()==null){
 			return ;
 		}
-		String selectedFile = jf.getSelectedFile().getPath();
+		String selectedFile = chooser.getSelectedFile().getPath();
 		if (selectedFile != null){
 			// The chosen path becomes DetectFrame's object repository file.
 			DetectFrame.setObjectRepositoryFile(selectedFile);

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  */
 public class DetectSecondaryPage implements ActionListener {
 
-	JDialog jf;
+	JDialog dialog;
 	String[] arrTitle = null;
 	String[] arrObj = null;
 	String strName;
@@ -62,10 +62,10 @@ public class DetectSecondaryPage implements ActionListener {
 			}
 		}
 		
-		jf = new JDialog(DetectFrame.getInstance(), "选择项目");
-		jf.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog = new JDialog(DetectFrame.getInstance(), "选择项目");
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// The width comes from the raw title length, e.g. maxLen 20 gives 350 px.
-		jf.setBounds(500, 500, maxLen*15 + 50, 250);
+		dialog.setBounds(500, 500, maxLen*15 + 50, 250);
 		menuName.setBounds(100, 20, 100, 50);
 
 		JPanel jp = new JPanel();
@@ -83,7 +83,7 @@ public class DetectSecondaryPage implements ActionListener {
 			        s.readFromFileAndAddToProperty(arrObj, 0);
 				}
 				
-				jf.dispose();
+				dialog.dispose();
 			}
 		});
 		jp.add(jbtnSelectAll, BorderLayout.SOUTH);
@@ -97,7 +97,7 @@ public class DetectSecondaryPage implements ActionListener {
 				// The combobox index equals the arrTitle index because items were added in array
 				// order; an empty list (a window without tree nodes) gives -1 and nothing to scan.
 				int index = menuName.getSelectedIndex();
-				jf.dispose();
+				dialog.dispose();
 				if (index < 0) {
 					return;
 				}
@@ -111,15 +111,15 @@ public class DetectSecondaryPage implements ActionListener {
 		jbtnNo.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
-				jf.dispose();
+				dialog.dispose();
 			}
 		});
 		jpBtn.add(jbtnYes, BorderLayout.EAST);
 		jpBtn.add(jbtnNo, BorderLayout.WEST);
 
-		jf.add(jp, BorderLayout.CENTER);
-		jf.add(jpBtn, BorderLayout.SOUTH);
-		jf.setVisible(true);
+		dialog.add(jp, BorderLayout.CENTER);
+		dialog.add(jpBtn, BorderLayout.SOUTH);
+		dialog.setVisible(true);
 	}
 
 }
