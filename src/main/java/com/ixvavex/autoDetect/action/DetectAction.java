@@ -41,13 +41,13 @@ public class DetectAction implements ActionListener {
 	public void writeFile(String[] arr){
 		if (arr == null || "".equals(arr))
 			return;
-		FileWriter ww;
+		FileWriter writer;
 		try {
-			ww = new FileWriter("node.txt");
+			writer = new FileWriter("node.txt");
 			for(int i=0;i<arr.length;i++){
-				ww.write(arr[i]);
-				ww.write("\n");
-				ww.flush();
+				writer.write(arr[i]);
+				writer.write("\n");
+				writer.flush();
 			}
 			
 		} catch (IOException e) {
@@ -75,16 +75,16 @@ public class DetectAction implements ActionListener {
 				return;
 			arr = jni.scanApplication(strPath);   //应用下对象
 			
-			FileWriter ww;
+			FileWriter writer;
 			try {
-				ww = new FileWriter("node.txt");
+				writer = new FileWriter("node.txt");
 				for(int i=0;i<arr.length;i++){
 					// Null entries are left out of node.txt but are still passed on below.
 					if(arr[i]!=null){
-						ww.write(arr[i]);
-						ww.write("\n");
+						writer.write(arr[i]);
+						writer.write("\n");
 					}
-					ww.flush();
+					writer.flush();
 				}
 				
 			} catch (IOException e1) {

@@ -36,12 +36,12 @@ public class DetectPagesAction implements ActionListener {
 	 */
 	public void writeFile(String[] arr) {
 		try {
-			FileWriter ww = new FileWriter("node.txt");
+			FileWriter writer = new FileWriter("node.txt");
 			for(int i=0;i<arr.length;i++){
 				System.err.println(arr[i]);
-				ww.write(arr[i]);
-				ww.write("\n");
-		        ww.flush();
+				writer.write(arr[i]);
+				writer.write("\n");
+		        writer.flush();
 			}  
 		} catch (IOException e) {
 			e.printStackTrace();
