@@ -130,10 +130,10 @@ public class DetectAction implements ActionListener {
 			// Entries containing "open" are dropped and the rest packed to the front without line
 			// breaks. 5 entries with 2 dropped leave arr[3] and arr[4] null.
 			arr = new String[vec.size()];
-			int arrLenght=0;
+			int keptCount=0;
 			for(int i=0;i<vec.size();i++){
 				if(!vec.get(i).contains("open")){
-					arr[arrLenght++] = vec.get(i).trim().replaceAll("(\r\n|\r|\n|\n\r)","");   //去掉换行符
+					arr[keptCount++] = vec.get(i).trim().replaceAll("(\r\n|\r|\n|\n\r)","");   //去掉换行符
 				}
 			}
 			
