@@ -161,8 +161,7 @@ public class RenameObject implements ObjectReplaceInterface{
 			FileWriter fw = null;
 			try{
 				fw = new FileWriter(strFile);
-                String text = string;
-                fw.write(text);
+                fw.write(string);
             }catch(IOException ex){
                 ex.printStackTrace();
             }finally{
