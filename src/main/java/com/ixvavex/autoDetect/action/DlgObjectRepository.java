@@ -83,14 +83,13 @@ public class DlgObjectRepository extends JDialog {
 		});
 		ctn.add(btnClose);
 		
-	    String script = strScript;
-		System.out.println(script);
+		System.out.println(strScript);
 		// 设置对象库的标题
-		setTitle(StringManager.getSringById("DlgObjectRepository.Title") + "  " + script);
+		setTitle(StringManager.getSringById("DlgObjectRepository.Title") + "  " + strScript);
 
 		// 获取对象库的文件名
 		String strPath = Manager_Config.getString("WorkspacePath")
-				+ script.substring(0, script.length() - 4);
+				+ strScript.substring(0, strScript.length() - 4);
 		// 获取对象库中图像对象的存储路径
 		String imagePath = strPath + ".img" + File.separator;
 		strFile = strPath + ".xml";
