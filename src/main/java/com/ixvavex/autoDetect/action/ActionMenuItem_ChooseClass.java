@@ -17,14 +17,14 @@ import javax.swing.JPanel;
  */
 public class ActionMenuItem_ChooseClass implements ActionListener {
 	
-    private String[] className;
+    private String[] classNames;
     JComboBox clzCombox;
     JFrame optionClz;
     JFrame parentFrame;
 
     public ActionMenuItem_ChooseClass(String[] classNames, JFrame df) {
         this.parentFrame = df;
-        this.className = classNames;
+        this.classNames = classNames;
     }
     public void actionPerformed(ActionEvent e) {
         optionClz = new JFrame("选择需要获取的对象类型 ");
@@ -36,8 +36,8 @@ public class ActionMenuItem_ChooseClass implements ActionListener {
         clzCombox = new JComboBox();
         JPanel pane = new JPanel();
         pane.setBounds(0, 0, 220, 220);
-        for (int i = 0; i < className.length; i++) {
-            clzCombox.addItem(className[i]);
+        for (int i = 0; i < classNames.length; i++) {
+            clzCombox.addItem(classNames[i]);
         }
         pane.add(clzCombox);
         optionClz.getContentPane().add(pane, BorderLayout.CENTER);
@@ -45,7 +45,7 @@ public class ActionMenuItem_ChooseClass implements ActionListener {
         btnYes.setBounds(20, 0, 40, 30);
         btnYes.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Items were added in array order, so this index matches className; it is -1 when
+                // Items were added in array order, so this index matches classNames; it is -1 when
                 // the array was empty.
                 int index = clzCombox.getSelectedIndex();
                 DetectFrame.classIndex = index;
