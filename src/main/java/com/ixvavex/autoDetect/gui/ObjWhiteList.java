@@ -77,12 +77,12 @@ public class ObjWhiteList {
 		// A missing file leaves the list as it is and reports nothing.
 		if(!f.exists()) return;
 		whiteListClassName.clear();
-		DocumentBuilderFactory bdf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
 			// 禁止DOCTYPE，防止外部实体注入
-			bdf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			DocumentBuilder pdb = bdf.newDocumentBuilder();
-			org.w3c.dom.Document doc = pdb.parse(f);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			org.w3c.dom.Document doc = builder.parse(f);
 			NodeList nl = doc.getElementsByTagName("ClassName");
 			for(int i=0;i<nl.getLength(); i++){
 				// An empty ClassName element has no first child, so this throws. The catch below
