@@ -701,13 +701,13 @@ public class SetObjectProperty {
 			String description =content.get(11).getText();
 			String urLink = content.get(13).getText();
 			
-			String aris_x = content.get(7).getText();
-			String aris_y = content.get(8).getText();
-			String Width = content.get(9).getText();
+			String x = content.get(7).getText();
+			String y = content.get(8).getText();
+			String width = content.get(9).getText();
 			String height = content.get(10).getText();
 			
-			if(("0".equals(aris_x)) && ("0".equals(aris_y)) &&
-					("0".equals(Width)) && ("0".equals(height)))
+			if(("0".equals(x)) && ("0".equals(y)) &&
+					("0".equals(width)) && ("0".equals(height)))
 			{
 				isVisaul.add(0);
 			}else
@@ -715,7 +715,7 @@ public class SetObjectProperty {
 				isVisaul.add(1);
 			}
 			// Empty coordinates are read as 0 so parseInt does not throw.
-			position.add(new Point(Integer.parseInt("".equals(aris_x)?"0":aris_x),Integer.parseInt("".equals(aris_y)?"0":aris_y)));
+			position.add(new Point(Integer.parseInt("".equals(x)?"0":x),Integer.parseInt("".equals(y)?"0":y)));
 			// Only whitelisted controls with a non-empty link that has no "javascript:" are kept,
 			// except INPUT, which may have an empty link.
 			if(ObjWhiteList.isCantain(clz) && urLink != null && ("".equals(urLink) == false || clz.equals("INPUT")) && !urLink.contains("javascript:")){
