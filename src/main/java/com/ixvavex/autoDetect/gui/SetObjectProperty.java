@@ -483,7 +483,7 @@ public class SetObjectProperty {
 	 * Removes later entries whose raw XML equals an earlier one, keeping names, XML and visibility
 	 * flags aligned.
 	 */
-	public void removeDuplicateWeb(List<String> sortList,List<String> objList, List<Integer> isVi)
+	public void removeDuplicateWeb(List<String> sortList,List<String> objList, List<Integer> visual)
 	{
 		if(sortList.size() > 0 && sortList.size() > 0){
 			for (int i = 0; i <objList.size()-1; i++) {
@@ -492,7 +492,7 @@ public class SetObjectProperty {
 					{						
 						sortList.remove(j);
 						objList.remove(j);
-						isVi.remove(j);
+						visual.remove(j);
 					}
 				}
 			}	
