@@ -389,9 +389,6 @@ public class SetObjectProperty {
 			List<String> objs,
 			List<Point> points,int choice)
 	{
-		List<String> afterSort = new ArrayList<String>();
-		List<String> afterSortList = new ArrayList<String>();
-		List<Point> afterPoint=new ArrayList<Point>();
 		if(choice == 0)
 		{
 			removeDuplicateWin32(names, objs, points);
@@ -435,8 +432,6 @@ public class SetObjectProperty {
 	 */
 	public List<String> removeUnvisual(List<String> names,List<String> objs, List<Integer> visual )
 	{
-		List<String> list =new ArrayList<String>();
-		
 		if(visual.size() > 0 && objs.size() > 0 && visual.size() <= objs.size())
 		{
 			for(int i = 0;i< visual.size();i++)
@@ -453,8 +448,7 @@ public class SetObjectProperty {
 					}
 				}
 			}
-			list = objs;
-			return list;
+			return objs;
 		}else
 		{
 			return null;
