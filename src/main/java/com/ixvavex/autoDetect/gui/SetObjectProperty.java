@@ -615,9 +615,7 @@ public class SetObjectProperty {
 				Element objEle = subEle.get(1);
 				
 				List<Branch> content = objEle.content();
-				content.size();
-				String contentText = content.toString();
-				System.out.println(contentText);
+				System.out.println(content.toString());
 				System.out.println("out");
 				
 				String clz = content.get(8).getText();
