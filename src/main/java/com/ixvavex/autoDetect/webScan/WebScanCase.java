@@ -67,7 +67,7 @@ public class WebScanCase {
 	}
 	
 	//设置页面集合
-	private Set<Vector<String>> myset = new HashSet<Vector<String>>();
+	private Set<Vector<String>> pageSet = new HashSet<Vector<String>>();
 	
 	public void closeDriver() {
 		
@@ -80,7 +80,7 @@ public class WebScanCase {
 	 */
 	public Set<Vector<String>> getAllPage(){
 		
-		return myset;
+		return pageSet;
 	}
 	
 	/**
