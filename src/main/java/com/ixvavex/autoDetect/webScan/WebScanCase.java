@@ -147,20 +147,20 @@ public class WebScanCase {
 		
 		socket.SendMessage(obj.toString());
 		
-		ScanThread ss = new ScanThread();
-		ss.setScoket(socket);
-		Thread thread1 = new Thread(ss);
-		thread1.start();
+		ScanThread scanThread = new ScanThread();
+		scanThread.setScoket(socket);
+		Thread thread = new Thread(scanThread);
+		thread.start();
 		
 		System.out.println("before error");
 		// join returns only after ScanThread has read "scanEnd", so the vector is complete when it
 		// is returned.
-		thread1.join();
+		thread.join();
 		System.out.println("after error");
 		
-		Vector<String> res = ss.getVec();
+		Vector<String> res = scanThread.getVec();
 		System.out.println("End before return ····");
-		thread1.interrupt();
+		thread.interrupt();
 		return res;
 	}
 
@@ -217,13 +217,13 @@ public class WebScanCase {
 		socket.SendMessage(obj.toString());
 		
 		//启动监听扫描结果线程，注意加入的先后顺序
-		ScanThread ss = new ScanThread();
-		ss.setScoket(socket);
-		Thread thread1 = new Thread(ss);
-		thread1.start();
-		thread1.join();
+		ScanThread scanThread = new ScanThread();
+		scanThread.setScoket(socket);
+		Thread thread = new Thread(scanThread);
+		thread.start();
+		thread.join();
 		
-		Vector<String> res = ss.getVec();
+		Vector<String> res = scanThread.getVec();
 		return res;
 	}
 	
@@ -281,13 +281,13 @@ public class WebScanCase {
 		obj.addProperty("type", "nav");
 		socket.SendMessage(obj.toString());
 		
-		ScanThread ss = new ScanThread();
-		ss.setScoket(socket);
-		Thread thread1 = new Thread(ss);
-		thread1.start();
-		thread1.join();
+		ScanThread scanThread = new ScanThread();
+		scanThread.setScoket(socket);
+		Thread thread = new Thread(scanThread);
+		thread.start();
+		thread.join();
 
-		Vector<String> res = ss.getVec();
+		Vector<String> res = scanThread.getVec();
 		return res;
 	}
 }
