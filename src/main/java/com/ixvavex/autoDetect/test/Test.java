@@ -20,7 +20,7 @@ public class Test {
 	 */
 	public static void main(String[] args) {
 
-		test1();
+		printPageSource();
 		
 		new SetObjectProperty();
 		jni.scanApplication("D:\\同花顺免费模拟炒股软件\\hexin.exe");
@@ -39,10 +39,10 @@ public class Test {
 	
 	//https://www.qunar.com/?ex_track=auto_4e23ad93
 	//https://www.suning.com
-	static String de1 = "https://www.qunar.com/?ex_track=auto_4e23ad93";
-	static String de2 = "https://www.suning.com";
+	static String qunarUrl = "https://www.qunar.com/?ex_track=auto_4e23ad93";
+	static String suningUrl = "https://www.suning.com";
 	
-	public static void test1() {
+	public static void printPageSource() {
 		// ChromeDriver reads the driver binary path from this property, so it must be set before
 		// the driver is created. The path is relative to the working directory.
 		System.setProperty("webdriver.chrome.driver","./driver/chromedriver.exe");
@@ -54,7 +54,7 @@ public class Test {
 		WebDriver driver = new ChromeDriver(options);
 		
 		try {
-			driver.get(de1);
+			driver.get(qunarUrl);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}finally {
