@@ -56,7 +56,6 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -116,19 +115,19 @@ public class KeywordTreeTable extends JXTreeTable implements
 		this.getTableHeader().setReorderingAllowed(false);
 		this.setHorizontalScrollEnabled(true);
 		// Rows are twice the font height, e.g. a 16 px font gives 32 px rows.
-		this.setRowHeight((int)(this.getFontMetrics(this.getFont()).getHeight() * 2));
+		this.setRowHeight(this.getFontMetrics(this.getFont()).getHeight() * 2);
 
-		((TableColumn) this.getColumns().get(0)).setMinWidth(0);
-		((TableColumn) this.getColumns().get(0)).setPreferredWidth(120);
-		((TableColumn) this.getColumns().get(1)).setMinWidth(70);
-		((TableColumn) this.getColumns().get(1)).setPreferredWidth(70);
-		((TableColumn) this.getColumns().get(2)).setMinWidth(50);
-		((TableColumn) this.getColumns().get(2)).setPreferredWidth(250);
-		((TableColumn) this.getColumns().get(3)).setMinWidth(0);
-		((TableColumn) this.getColumns().get(3)).setMaxWidth(0);
-		((TableColumn) this.getColumns().get(4)).setMinWidth(0);
-		((TableColumn) this.getColumns().get(4)).setMaxWidth(0);
-		((TableColumn) this.getColumns().get(4)).setCellRenderer(new DefaultTableCellRenderer() {
+		this.getColumns().get(0).setMinWidth(0);
+		this.getColumns().get(0).setPreferredWidth(120);
+		this.getColumns().get(1).setMinWidth(70);
+		this.getColumns().get(1).setPreferredWidth(70);
+		this.getColumns().get(2).setMinWidth(50);
+		this.getColumns().get(2).setPreferredWidth(250);
+		this.getColumns().get(3).setMinWidth(0);
+		this.getColumns().get(3).setMaxWidth(0);
+		this.getColumns().get(4).setMinWidth(0);
+		this.getColumns().get(4).setMaxWidth(0);
+		this.getColumns().get(4).setCellRenderer(new DefaultTableCellRenderer() {
 			@Override
 			public Component getTableCellRendererComponent(JTable table,
 					Object value, boolean isSelected, boolean hasFocus,
@@ -138,10 +137,10 @@ public class KeywordTreeTable extends JXTreeTable implements
 						row, column);
 			}
 		});
-		((TableColumn) this.getColumns().get(5)).setMinWidth(0);
-		((TableColumn) this.getColumns().get(5)).setMaxWidth(0);
-		((TableColumn) this.getColumns().get(6)).setMinWidth(0);
-		((TableColumn) this.getColumns().get(6)).setMaxWidth(0);
+		this.getColumns().get(5).setMinWidth(0);
+		this.getColumns().get(5).setMaxWidth(0);
+		this.getColumns().get(6).setMinWidth(0);
+		this.getColumns().get(6).setMaxWidth(0);
 		
 		// Editors are attached by index before the moves below, while view index still equals
 		// model index.
