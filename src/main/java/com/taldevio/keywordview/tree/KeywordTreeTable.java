@@ -535,10 +535,10 @@ public class KeywordTreeTable extends JXTreeTable implements
 			}
 			JPopupMenu menu = new JPopupMenu();
 
-			JMenuItem inversionCodeItem = new JMenuItem(StringManager
+			JMenuItem deleteItem = new JMenuItem(StringManager
 					.getSringById("keywordview.view.poppedMenu.deleteItemAction"), deleteObject);
-			inversionCodeItem.addActionListener(new PopupMenu_DeleteSelectNodeAction(e));
-			menu.add(inversionCodeItem);
+			deleteItem.addActionListener(new PopupMenu_DeleteSelectNodeAction(e));
+			menu.add(deleteItem);
 
 			menu.show(e.getComponent(), e.getX(), e.getY());
 		}
