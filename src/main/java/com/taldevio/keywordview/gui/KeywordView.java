@@ -248,9 +248,9 @@ public class KeywordView extends JPanel implements IKeywordView{
 			errorStackMessage.append("<br>");
 			errorStackMessage.append(ex.getMessage());
 			errorStackMessage.append("</div>");
-			for (StackTraceElement xx : ex.getStackTrace()) {
+			for (StackTraceElement element : ex.getStackTrace()) {
 				errorStackMessage.append("<div style=\"color:green;\">");
-				errorStackMessage.append(xx.toString());
+				errorStackMessage.append(element.toString());
 				errorStackMessage.append("</div>");
 			}
 			errorStackMessage.append("</body></html>");
