@@ -229,7 +229,6 @@ public class KeywordView extends JPanel implements IKeywordView{
 		// The text is stored before parsing so that returnInversionCode can hand it back unchanged
 		// if parsing fails.
 		codeStringBuffer = scriptText;
-		System.currentTimeMillis();
 		AbsViewNode newRoot = null;
 		try {
 			newRoot = CodeUtils.parseCodeToViewNode(scriptText);
@@ -256,7 +255,6 @@ public class KeywordView extends JPanel implements IKeywordView{
 			errorStackMessage.append("</body></html>");
 			errorLabel.setText(this.errorStackMessage.toString());
 		}
-		System.currentTimeMillis();
 		// The view is chosen by newRoot being set. The old panel is removed first, so only one
 		// panel holds the centre. errorStackMessage is not cleared on success and keeps the last
 		// failure.
