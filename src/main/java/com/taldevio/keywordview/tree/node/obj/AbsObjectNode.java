@@ -201,8 +201,6 @@ public abstract class AbsObjectNode extends AbsViewNode {
 
 			node = new BigObject_CHROME_Node();
 
-			on.getPropertyString("value");
-
 			// The role is not read for Chrome objects, so the IE lookup always receives an empty
 			// role.
 			final ObjectDefaultAction da = CodeUtils.getIEControlDefaultAction("");
@@ -223,8 +221,6 @@ public abstract class AbsObjectNode extends AbsViewNode {
 			// parameters. Because values is empty, no comma follows the leaf name in the generated
 			// call.
 			node = new BigObject_CHROME_Node();
-
-			on.getPropertyString("value");
 
 			node.setFunctionName("点击");
 
