@@ -401,7 +401,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 			Iterator<ObjectProperty> it = set.iterator();
 			int i = 0;
 			while(it.hasNext()){
-				ObjectProperty temp = (ObjectProperty) it.next();
+				ObjectProperty temp = it.next();
 				if(r == i++){
 					return temp;
 				}
