@@ -240,9 +240,7 @@ public class ImageUtils {
 
 	public static ImageIcon getImageIcon(final String path) {
 
-		final ImageIcon ico = new ImageIcon(getUrl(path));
-
-		return ico;
+		return new ImageIcon(getUrl(path));
 	}
 
 	public static Image getImage(final String path) {
@@ -253,9 +251,7 @@ public class ImageUtils {
 
 		// The leading "/" resolves the path from the classpath root under /resource/. A missing
 		// file gives null, and ImageIcon then throws on that null URL.
-		final URL url = ImageUtils.class.getResource(ICON_FOLDER + path);
-
-		return url;
+		return ImageUtils.class.getResource(ICON_FOLDER + path);
 	}
 
 	/**
