@@ -66,7 +66,7 @@ public class KeywordViewIdeTest {
 	}
 
 	/**
-	 * Job 4 as a user meets it: a click on an object of the view's object panel shows its picture
+	 * As a user meets it: a click on an object of the view's object panel shows its picture
 	 * (the conversions are checked in KeywordViewTest).
 	 */
 	@Test

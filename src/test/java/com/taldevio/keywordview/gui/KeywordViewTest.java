@@ -111,7 +111,7 @@ public class KeywordViewTest {
 	}
 
 	/**
-	 * Job 1: object calls, an if/else, a try/catch, a loop and comments nest in the tree and come
+	 * Object calls, an if/else, a try/catch, a loop and comments nest in the tree and come
 	 * back as they were.
 	 */
 	@Test
@@ -132,7 +132,7 @@ public class KeywordViewTest {
 	}
 
 	/**
-	 * Job 2: drops from the panels and within the tree, copy and paste, delete and an edited value;
+	 * Drops from the panels and within the tree, copy and paste, delete and an edited value;
 	 * the code follows each change.
 	 */
 	@Test
@@ -238,7 +238,7 @@ public class KeywordViewTest {
 	}
 
 	/**
-	 * Job 3: a syntax error shows the error panel with row and column, and the text stays as it
+	 * A syntax error shows the error panel with row and column, and the text stays as it
 	 * was.
 	 */
 	@Test
@@ -255,7 +255,7 @@ public class KeywordViewTest {
 	}
 
 	/**
-	 * Job 4: the object panel lists the repository; a click on an object shows its properties and
+	 * The object panel lists the repository; a click on an object shows its properties and
 	 * its tooltip (its picture needs an open script: KeywordViewIdeTest).
 	 */
 	@Test
