@@ -180,7 +180,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 
 	private void updateAllObjectViewLabels(ObjectItemNode selNode) {
 		// Cached for the double-click dialog, so it must be updated on every selection change.
-		currentShowImagePath = getObjectViewImageIcon(selNode);
+		currentShowImagePath = getObjectViewImagePath(selNode);
 		if(currentShowImagePath == null){
 			showImageLabel.setIcon(null);
 			showImageLabel.setText(StringManager.getSringById("keywordview.objectPanel.objectViewUndefined"));
@@ -195,7 +195,7 @@ public class ObjectPanel extends JPanel implements TreeSelectionListener {
 		}
 	}
 	
-	private String getObjectViewImageIcon(ObjectItemNode node){
+	private String getObjectViewImagePath(ObjectItemNode node){
 		String result = null;
 		// Returns null, which shows the "undefined" text, when there is no node, no image name, no
 		// selected project or script, or no file on disk.
