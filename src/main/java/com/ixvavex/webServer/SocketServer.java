@@ -16,20 +16,20 @@ public class SocketServer extends WebSocketServer {
 
 	private BlockingQueue<String> basket = new ArrayBlockingQueue<String>(100);
 	
-	private boolean Tag = true;
+	private boolean recorderTag = true;
 	
-	public void SetRecoderTag(boolean Tag) {
-		this.Tag = Tag;
+	public void SetRecoderTag(boolean recorderTag) {
+		this.recorderTag = recorderTag;
 		basket.clear();
 	}
 
 	/**
 	 * While a web scan runs its messages queue, as SetRecoderTag lets recorded ones queue.
 	 */
-	private boolean ScanTag = false;
+	private boolean scanTag = false;
 
-	public void setScanTag(boolean ScanTag) {
-		this.ScanTag = ScanTag;
+	public void setScanTag(boolean scanTag) {
+		this.scanTag = scanTag;
 		basket.clear();
 	}
 
@@ -39,7 +39,7 @@ public class SocketServer extends WebSocketServer {
 	
 	public void produce(String product) throws InterruptedException {  
 		
-		if(Tag || ScanTag) {
+		if(recorderTag || scanTag) {
 			JniService manager  = JniService.getInstance();
 			if (manager == null) {
 				return;
