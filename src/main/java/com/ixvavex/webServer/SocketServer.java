@@ -58,11 +58,6 @@ public class SocketServer extends WebSocketServer {
 					if (!util.getKeyValue("height").equals("")) {
 						bottom = top +  (int)Double.parseDouble(util.getKeyValue("height"));
 					}
-					String rect = String.format("%d,%d,%d,%d",
-							left,
-							top,
-							right,
-							bottom);
 					manager.doHight(
 							left,
 							top,
@@ -78,9 +73,7 @@ public class SocketServer extends WebSocketServer {
 	}
 	
 	public String consume()  throws InterruptedException {  
-	    String strxml = null;
-		strxml = basket.poll();
-		return strxml;
+		return basket.poll();
 	} 
 	
 	public String getAttrXml() throws InterruptedException {
