@@ -21,7 +21,7 @@ public class DuXMLDoc {
 	}
 
 	public ArrayList<Record> RecordxmlElements(String xmlDoc) {
-		String x = "SPLIT";
+		String splitMark = "SPLIT";
 		cu = new ConvertUtil();
 		Record re = null;
 		String record_xml = "<Logs>" + xmlDoc + "</Logs>";
@@ -41,19 +41,19 @@ public class DuXMLDoc {
 				re.setLineNo(Integer.parseInt(recordEle.elementTextTrim("LineNo")));
 			}
 			if (cu.isNotEmpty(recordEle.elementTextTrim("Object"))) {/* 互动对象 */
-				re.setObj(recordEle.elementTextTrim("Object").replace(x + "", ""));
+				re.setObj(recordEle.elementTextTrim("Object").replace(splitMark, ""));
 			}
 			if (cu.isNotEmpty(recordEle.elementTextTrim("Detail"))) {/* 具体操作或动作 */
-				re.setDetail(recordEle.elementTextTrim("Detail").replace(x + "", ""));
+				re.setDetail(recordEle.elementTextTrim("Detail").replace(splitMark, ""));
 			}
 			if (cu.isNotEmpty(recordEle.elementTextTrim("Result"))) {/* 执行结果 */
-				re.setResult(recordEle.elementTextTrim("Result").replace(x + "", ""));
+				re.setResult(recordEle.elementTextTrim("Result").replace(splitMark, ""));
 			}
 			if (cu.isNotEmpty(recordEle.elementTextTrim("Time"))) {/* 花费时间 */
-				re.setTime(recordEle.elementTextTrim("Time").replace(x + "", ""));
+				re.setTime(recordEle.elementTextTrim("Time").replace(splitMark, ""));
 			}
 			if (cu.isNotEmpty(recordEle.elementTextTrim("Remark"))) {/* 备注信息 */
-				re.setRemark(recordEle.elementTextTrim("Remark").replace(x + "", ""));
+				re.setRemark(recordEle.elementTextTrim("Remark").replace(splitMark, ""));
 			}
 			records.add(re);
 		}
