@@ -62,8 +62,7 @@ public class DuXMLDoc {
 
 	public Summary SummaryxmlElements(String summaryXml) {
 		cu = new ConvertUtil();
-		Summary s = null;
-		s = new Summary();
+		Summary s = new Summary();
 		String xml = "<log>" + summaryXml + "</log>";
 		Document doc = null;
 		try {
