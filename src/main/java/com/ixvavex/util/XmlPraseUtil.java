@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  * keyed by its key attribute.
  */
 public class XmlPraseUtil {
-    public static String xml1 =
+    public static String sampleXml =
             "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
                     "<ObjectRepository>"+
                     "<Element"+
@@ -87,7 +87,7 @@ public class XmlPraseUtil {
     }
 
     public static void main(String[] args) throws DocumentException {
-        // Parses the sample xml1 and discards the result; it only shows whether parsing succeeds.
-        new XmlPraseUtil(xml1);
+        // Parses sampleXml and discards the result; it only shows whether parsing succeeds.
+        new XmlPraseUtil(sampleXml);
     }
 }
