@@ -49,7 +49,7 @@ public class Manager_Config {
 
 	private static boolean Type = false;
 
-	private static Element weiEle;
+	private static Element windowWeight;
 
 	/**
 	 * Builds the default windowWeightSet: six keys weighted 100 and windowId 0.
@@ -76,7 +76,7 @@ public class Manager_Config {
 
 		// Cloned so the element is detached from the temporary document and can join another
 		// document later.
-		weiEle = (Element) root.clone();
+		windowWeight = (Element) root.clone();
 	}
 
 	static {
@@ -238,8 +238,8 @@ public class Manager_Config {
 
 		// Cloned because an element can have only one parent; the stored element stays detached
 		// for later writes.
-		if (weiEle != null) {
-			root.add((Element) weiEle.clone());
+		if (windowWeight != null) {
+			root.add((Element) windowWeight.clone());
 		}
 
 		XMLWriter writer = null;
@@ -573,7 +573,7 @@ public class Manager_Config {
 			ele = root.element("windowWeightSet");
 			if (ele != null) {
 				// Cloned to detach it from the parsed document.
-				weiEle=(Element)ele.clone();
+				windowWeight=(Element)ele.clone();
 			}
 
 		} catch (DocumentException e) {
@@ -726,11 +726,11 @@ public class Manager_Config {
 	/**
 	 * 设置窗口权重配置
 	 * 
-	 * @param weiEle
+	 * @param windowWeight
 	 */
-	public static void setWindowWeight(Element weiEle) {
+	public static void setWindowWeight(Element windowWeight) {
 		// Stores the caller's element itself. Later changes to it show up in the next writeToFile.
-		Manager_Config.weiEle = weiEle;
+		Manager_Config.windowWeight = windowWeight;
 	}
 
 	/**
@@ -739,6 +739,6 @@ public class Manager_Config {
 	 */
 	public static Element getWindowWeight() {
 		// Returns the live element; edits to it change what gets saved.
-		return Manager_Config.weiEle;
+		return Manager_Config.windowWeight;
 	}
 }
