@@ -6,6 +6,7 @@ import static com.ixvavex.taldevio.FreshStart.optionPane;
 import static com.ixvavex.taldevio.FreshStart.waitFor;
 import static com.ixvavex.taldevio.FreshStart.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -87,6 +89,10 @@ public class TaldeVioMainTest {
 		JTree tree2 = (JTree) second.call("com.ixvavex.taldevio.gui.ProjectTree", "getTree");
 		assertEquals("P", tree2.getPathForRow(0).getLastPathComponent().toString());
 		assertEquals("a.bsh", tree2.getPathForRow(1).getLastPathComponent().toString());
+		// the keyword view stores the pane that the restored script's Script tab shows
+		JScrollPane script = (JScrollPane) ((JTabbedPane) scriptTabs(second).getSelectedComponent()).getComponentAt(1);
+		String view = "com.taldevio.keywordview.gui.KeywordView";
+		assertSame(script.getViewport().getView(), second.invoke(second.call(view, "getInstance"), view, "getBreakpointsTextPane"));
 		second.exit(frame2);
 		second.end();
 	}

@@ -1180,6 +1180,7 @@ public class OpenScriptPane {
 				}
 				btp.setOwner(root);
 				btp.loadTable();
+				keywordView.setBreakpointsTextPane(btp);
 				setMenuToTextPane(btp);
 				new CodeHelper(btp);
 				
